@@ -1,0 +1,16 @@
+package com.evlezo.lifewzj.ui._category;
+
+import com.evlezo.lifewzj.widget.expandable.ExpandableViewHolder;
+
+/**
+ * Holder that uses a CategoryItemView for both of its view type slots.
+ */
+public class CategoryViewHolder extends ExpandableViewHolder<CategoryItemView, CategoryItemView>
+{
+
+    public CategoryViewHolder(CategoryItemView itemView)
+    {
+        super(itemView);
+        com.zhy.autolayout.c.b.e(itemView);
+    }
+}
