@@ -25,33 +25,33 @@ public class DialogUtils {
         AlertDialog.Builder dlgBuilder = new AlertDialog.Builder(context);
 
         if (title != null) {
-            dlgBuilder.a(title);
+            dlgBuilder.setTitle(title);
         }
 
         if (message != null) {
-            dlgBuilder.b(message);
+            dlgBuilder.setMessage(message);
         }
 
         if (positiveButtonTitle != null) {
-            dlgBuilder.a(positiveButtonTitle, positiveButtonListener);
+            dlgBuilder.setPositiveButton(positiveButtonTitle, positiveButtonListener);
         }
 
         if (negativeBtnTitle != null) {
-            dlgBuilder.c(negativeBtnTitle, negativeBtnListener);
+            dlgBuilder.setNeutralButton(negativeBtnTitle, negativeBtnListener);
         }
 
         if (neutralButtonTitle != null) {
-            dlgBuilder.b(neutralButtonTitle, neutralButtonListener);
+            dlgBuilder.setNegativeButton(neutralButtonTitle, neutralButtonListener);
         }
 
-        dlgBuilder.a(true);
+        dlgBuilder.setCancelable(true);
         // The cancel listener is attached only when isCancellable is true; otherwise it is
         // ignored.
         if (isCancellable) {
-            dlgBuilder.a(onCancelListener);
+            dlgBuilder.setOnCancelListener(onCancelListener);
         }
 
-        AlertDialog dlg = dlgBuilder.b();
+        AlertDialog dlg = dlgBuilder.create();
         if (!(context instanceof Activity)) {
             // A non-Activity context needs a system-level window to show the dialog
             dlg.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);

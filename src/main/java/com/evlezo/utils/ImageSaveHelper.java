@@ -10,7 +10,7 @@ import android.os.Parcelable;
 
 import com.network.okhttp.OkHttpUtils;
 import com.network.okhttp.callback.FileCallBack;
-import com.orhanobut.logger.e;
+import com.orhanobut.logger.Logger;
 import com.evlezo.lifewzj.R;
 import com.evlezo.lifewzj.thread.ThreadPoolManager;
 
@@ -60,7 +60,7 @@ public class ImageSaveHelper {
      * because position 0 is read unconditionally.
      */
     private static void downloadPhoto(final List<String> list, final int index, final String dirPath, final List<Uri> uris, final Intent share, final Context context, final ProgressDialog dialog) {
-        e.a("download photo ------> index = " + index);
+        Logger.d("download photo ------> index = " + index);
         final String url = StringUtils.valueOf(list.get(index));
         //保存图片获取文件名
         int last = url.lastIndexOf("/");
@@ -305,7 +305,7 @@ public class ImageSaveHelper {
                 if (msg.obj != null) {
                     //此取出来的是文件保存路径，可以直接打开文件
                     String path = (String) msg.obj;
-                    e.a("---download pic path------>>>>>>>>>" + path);
+                    Logger.d("---download pic path------>>>>>>>>>" + path);
                     callback.onSuccess(path);
                 }
             }

@@ -42,7 +42,7 @@ public class MainApplication extends Application {
         // getAppContext.
         appContext = this;
         instance = this;
-        Logger.a("---->>");
+        Logger.init("---->>");
         Logger.d("---->Application-- onCreate()");
         // Platform config, database, HTTP client and push are set up in this order, all on the
         // main thread before any activity starts.

@@ -17,19 +17,19 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public
     @Nullable
-    View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Logger.d("   " + getClass().getSimpleName());
         // A layout id of 0 or less means no layout; the superclass view is returned and neither
         // initViews nor initData runs.
         if (getLayoutId() <= 0) {
-            return super.a(inflater, container, savedInstanceState);
+            return super.onCreateView(inflater, container, savedInstanceState);
         } else {
             // Inflated without attaching to container; initViews always runs before initData.
             rootView = inflater.inflate(getLayoutId(), container, false);
             initViews();
             initData();
         }
-        return rootView == null ? super.a(inflater, container, savedInstanceState) : rootView;
+        return rootView == null ? super.onCreateView(inflater, container, savedInstanceState) : rootView;
     }
 
     /**
@@ -40,8 +40,8 @@ public abstract class BaseFragment extends Fragment {
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     protected abstract int getLayoutId();

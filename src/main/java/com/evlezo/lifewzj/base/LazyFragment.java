@@ -25,9 +25,9 @@ public abstract class LazyFragment extends BaseFragment {
     @Override
     public
     @Nullable
-    View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (getLayoutId() <= 0) {
-            return super.a(inflater, container, savedInstanceState);
+            return super.onCreateView(inflater, container, savedInstanceState);
         } else {
             rootView = inflater.inflate(getLayoutId(), container, false);
             initViews();
@@ -35,16 +35,16 @@ public abstract class LazyFragment extends BaseFragment {
             // Covers visibility that was reported before the view existed.
             checkLoadData();
         }
-        return rootView == null ? super.a(inflater, container, savedInstanceState) : rootView;
+        return rootView == null ? super.onCreateView(inflater, container, savedInstanceState) : rootView;
     }
 
     @Override
-    public void d(@Nullable Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
-    public void h(boolean isVisibleToUser) {
+    public void setUserVisibleHint(boolean isVisibleToUser) {
         Logger.d("isVisibleToUser " + isVisibleToUser + "   " + getClass().getSimpleName());
         // Visibility can arrive before inflation; checkLoadData then waits because viewInited is
         // still false.
@@ -54,7 +54,7 @@ public abstract class LazyFragment extends BaseFragment {
         } else {
             visible = false;
         }
-        super.h(isVisibleToUser);
+        super.setUserVisibleHint(isVisibleToUser);
     }
 
     /**

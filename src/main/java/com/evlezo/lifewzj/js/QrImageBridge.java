@@ -31,7 +31,7 @@ public class QrImageBridge {
      */
     @JavascriptInterface
     public void doanloadQRcodeImage(String url) {
-        final String saveDir = StorageUtils.getSaveImageDir();
+        final String saveDir = StorageUtils.getImageSaveDir();
         // The name is the URL's hashCode plus everything from its last dot, so one URL always maps
         // to one file, e.g. "-1234567.png".
         final String fileName = String.valueOf(url.hashCode()) + url.substring(url.lastIndexOf("."));

@@ -11,14 +11,14 @@ import android.widget.AbsListView;
 import android.widget.LinearLayout;
 
 import in.srain.cube.views.ptr.loadmore.LoadMoreDefaultFooterView;
-import in.srain.cube.views.ptr.loadmore.a;
-import in.srain.cube.views.ptr.loadmore.b;
-import in.srain.cube.views.ptr.loadmore.c;
+import in.srain.cube.views.ptr.loadmore.LoadMoreContainer;
+import in.srain.cube.views.ptr.loadmore.LoadMoreHandler;
+import in.srain.cube.views.ptr.loadmore.LoadMoreUIHandler;
 
 /**
  * 基于RecyclerView的上拉加载组件
  */
-public class LoadMoreContainerRecyclerView extends LinearLayout implements a{
+public class LoadMoreContainerRecyclerView extends LinearLayout implements LoadMoreContainer{
 
     private boolean hasMore = false;//数据元素是否还有更多
     private boolean autoLoadMore = true;
@@ -26,10 +26,10 @@ public class LoadMoreContainerRecyclerView extends LinearLayout implements a{
     private boolean loadError = false;
 
     private View loadMoreView;
-    private c loadMoreUIHandler;
-    private b loadMoreHandler;
+    private LoadMoreUIHandler loadMoreUIHandler;
+    private LoadMoreHandler loadMoreHandler;
     private boolean hasMoreFirstPage = true;
-    private RecyclerView.j scrollListener;
+    private RecyclerView.OnScrollListener scrollListener;
     private int[] staggeredPositions;
     private boolean showLoadingForFirstPage = false;
     private RecyclerView recyclerView;
@@ -83,15 +83,15 @@ public class LoadMoreContainerRecyclerView extends LinearLayout implements a{
 
         // This replaces any listener set directly on the RecyclerView. Callers pass theirs through
         // setOnScrollListener, and it is forwarded before the container's own handling.
-        recyclerView.setOnScrollListener(new RecyclerView.j() {
+        recyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
             private boolean isAtBottom = false;
 
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
-                super.a(recyclerView, newState);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
 
                 if (scrollListener != null) {
-                    scrollListener.a(recyclerView, newState);
+                    scrollListener.onScrollStateChanged(recyclerView, newState);
                 }
 
                 // Loading starts only when scrolling settles while the last scroll event left the
@@ -102,28 +102,28 @@ public class LoadMoreContainerRecyclerView extends LinearLayout implements a{
             }
 
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
-                super.a(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
 
                 if (scrollListener != null) {
-                    scrollListener.a(recyclerView, dx, dy);
+                    scrollListener.onScrolled(recyclerView, dx, dy);
                 }
                 RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
-                int visibleItemCount = layoutManager.E();
-                int totalItemCount = layoutManager.S();
+                int visibleItemCount = layoutManager.getChildCount();
+                int totalItemCount = layoutManager.getItemCount();
                 int lastVisibleItem = 0;
                 if (layoutManager instanceof LinearLayoutManager) {
-                    lastVisibleItem = ((LinearLayoutManager) layoutManager).r();
+                    lastVisibleItem = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
                 } else if (layoutManager instanceof GridLayoutManager) {
-                    lastVisibleItem = ((GridLayoutManager) layoutManager).r();
+                    lastVisibleItem = ((GridLayoutManager) layoutManager).findLastVisibleItemPosition();
                 } else if (layoutManager instanceof StaggeredGridLayoutManager) {
                     StaggeredGridLayoutManager staggeredGridLayoutManager  = (StaggeredGridLayoutManager) layoutManager;
                     // The array is allocated on first use and reused across scroll events. Only
                     // its first entry is read.
                     if (staggeredPositions == null) {
-                        staggeredPositions = new int[staggeredGridLayoutManager.e()];
+                        staggeredPositions = new int[staggeredGridLayoutManager.getSpanCount()];
                     }
-                    lastVisibleItem = staggeredGridLayoutManager.a(staggeredPositions)[0];
+                    lastVisibleItem = staggeredGridLayoutManager.findLastVisibleItemPositions(staggeredPositions)[0];
                 }
                 // The list counts as at the bottom once visible plus last visible reaches total
                 // minus one. For example, with 5 visible, last 14 and 20 items, 19 >= 19.
@@ -149,10 +149,10 @@ public class LoadMoreContainerRecyclerView extends LinearLayout implements a{
         // before the result arrives is then stopped by the guard above.
         loading = true;
         if (loadMoreUIHandler != null) {
-            loadMoreUIHandler.a(this);
+            loadMoreUIHandler.onLoading(this);
         }
         if (loadMoreHandler != null) {
-            loadMoreHandler.a(this);
+            loadMoreHandler.onLoadMore(this);
         }
     }
 
@@ -167,7 +167,7 @@ public class LoadMoreContainerRecyclerView extends LinearLayout implements a{
             // With auto-load off, reaching the bottom only notifies the UI handler, and the load
             // waits for a footer click.
             if (hasMore) {
-                loadMoreUIHandler.b(this);
+                loadMoreUIHandler.onWaitToLoadMore(this);
             }
         }
     }
@@ -192,7 +192,7 @@ public class LoadMoreContainerRecyclerView extends LinearLayout implements a{
     public void setOnScrollListener(AbsListView.OnScrollListener l) {
     }
 
-    public void setOnScrollListener(RecyclerView.j l) {
+    public void setOnScrollListener(RecyclerView.OnScrollListener l) {
         scrollListener = l;
     }
 
@@ -221,18 +221,18 @@ public class LoadMoreContainerRecyclerView extends LinearLayout implements a{
     }
 
     /**
-     * 设置loadMore view 切换处理器，{@link c}
+     * 设置loadMore view 切换处理器，{@link LoadMoreUIHandler}
      */
     @Override
-    public void setLoadMoreUIHandler(c handler) {
+    public void setLoadMoreUIHandler(LoadMoreUIHandler handler) {
         loadMoreUIHandler = handler;
     }
 
     /**
-     * 设置加载更多的逻辑处理器，{@link b}
+     * 设置加载更多的逻辑处理器，{@link LoadMoreHandler}
      */
     @Override
-    public void setLoadMoreHandler(b handler) {
+    public void setLoadMoreHandler(LoadMoreHandler handler) {
         loadMoreHandler = handler;
     }
 
@@ -240,7 +240,7 @@ public class LoadMoreContainerRecyclerView extends LinearLayout implements a{
      * 加载完成
      */
     @Override
-    public void a(boolean emptyResultOfFirstPage, boolean hasMore) {
+    public void loadMoreFinish(boolean emptyResultOfFirstPage, boolean hasMore) {
         // Completion clears both the error and loading flags, so the next scroll end can request
         // the next page again.
         loadError = false;
@@ -248,7 +248,7 @@ public class LoadMoreContainerRecyclerView extends LinearLayout implements a{
         loading = false;
         this.hasMore = hasMore;
         if (loadMoreUIHandler != null) {
-            loadMoreUIHandler.a(this, emptyResultOfFirstPage, hasMore);
+            loadMoreUIHandler.onLoadFinish(this, emptyResultOfFirstPage, hasMore);
         }
     }
 
@@ -256,11 +256,11 @@ public class LoadMoreContainerRecyclerView extends LinearLayout implements a{
      * 加载错误
      */
     @Override
-    public void a(int errorCode, String errorMessage) {
+    public void loadMoreError(int errorCode, String errorMessage) {
         loading = false;
         loadError = true;
         if (loadMoreUIHandler != null) {
-            loadMoreUIHandler.a(this, errorCode, errorMessage);
+            loadMoreUIHandler.onLoadError(this, errorCode, errorMessage);
         }
     }
 

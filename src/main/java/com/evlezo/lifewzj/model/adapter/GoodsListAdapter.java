@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.evlezo.lifewzj.R;
 import com.evlezo.lifewzj.model.bean.GoodsListBean;
 import com.evlezo.lifewzj.model.bean.GoodsShareData;
@@ -105,9 +105,9 @@ public class GoodsListAdapter extends BaseAdapter
 		// An image load is started only when the item has a non-empty image URL.
 		if(!StringUtils.isEmpty(goods.get(position).getGoodImageUrl()))
 		{
-			l.a(activity).a(goods.get(position).getGoodImageUrl())
-				.d(R.mipmap.image_loading_process_square).j(R.mipmap.image_loading_process_square)
-				.a(viewHolder.imageView);
+			Glide.with(activity).load(goods.get(position).getGoodImageUrl())
+				.placeholder(R.mipmap.image_loading_process_square).error(R.mipmap.image_loading_process_square)
+				.into(viewHolder.imageView);
 		}
 
 		viewHolder.nameText.setText(goods.get(position).getGoodName());
@@ -206,7 +206,7 @@ public class GoodsListAdapter extends BaseAdapter
 			}
 		});
 
-		com.zhy.autolayout.c.b.e(view);
+		com.zhy.autolayout.utils.AutoUtils.autoSize(view);
 		return view;
 	}
 

@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.evlezo.lifewzj.R;
 import com.evlezo.lifewzj.model.bean.GoodsShareData;
 import com.evlezo.lifewzj.model.bean.PictureInfo;
@@ -39,7 +39,7 @@ import java.util.List;
 /**
  * 商品分享适配器类
  */
-public class GoodsShareAdapter extends RecyclerView.a<GoodsShareAdapter.GoodsShareViewHolder>
+public class GoodsShareAdapter extends RecyclerView.Adapter<GoodsShareAdapter.GoodsShareViewHolder>
 {
 	private Activity activity;
 	private LayoutInflater inflater;
@@ -75,13 +75,13 @@ public class GoodsShareAdapter extends RecyclerView.a<GoodsShareAdapter.GoodsSha
 	}
 
 	@Override
-	public GoodsShareViewHolder a(ViewGroup parent, int i)
+	public GoodsShareViewHolder onCreateViewHolder(ViewGroup parent, int i)
 	{
 		return new GoodsShareViewHolder(inflater.inflate(R.layout.item_goodsshare_layout, parent, false));
 	}
 
 	@Override
-	public void a(GoodsShareViewHolder holder, int i)
+	public void onBindViewHolder(GoodsShareViewHolder holder, int i)
 	{
 		// The position is passed along because the row title depends on it.
 		holder.bind(shares.get(i), i);
@@ -91,7 +91,7 @@ public class GoodsShareAdapter extends RecyclerView.a<GoodsShareAdapter.GoodsSha
 	 * Returns the number of share sets.
 	 */
 	@Override
-	public int a()
+	public int getItemCount()
 	{
 		return shares.size();
 	}
@@ -105,7 +105,7 @@ public class GoodsShareAdapter extends RecyclerView.a<GoodsShareAdapter.GoodsSha
 		if(!ListUtils.isEmpty(shares))
 		{
 			this.shares = shares;
-			d();
+			notifyDataSetChanged();
 		}
 	}
 
@@ -114,11 +114,11 @@ public class GoodsShareAdapter extends RecyclerView.a<GoodsShareAdapter.GoodsSha
 		if(!ListUtils.isEmpty(shares))
 		{
 			this.shares.addAll(shares);
-			d();
+			notifyDataSetChanged();
 		}
 	}
 
-	public class GoodsShareViewHolder extends RecyclerView.t
+	public class GoodsShareViewHolder extends RecyclerView.ViewHolder
 	{
 		private TextView titleView, contentView;
 		private NineGridImageView nineGridView;
@@ -135,9 +135,9 @@ public class GoodsShareAdapter extends RecyclerView.a<GoodsShareAdapter.GoodsSha
 			@Override
 			protected void onDisplayImage(Context context, ImageView imageView, PictureInfo data)
 			{
-				l.a(activity).a(StringUtils.valueOf(data.getImageUrl()))
-					.d(R.mipmap.image_loading_process_square)
-					.j(R.mipmap.image_loading_process_square).a(imageView);
+				Glide.with(activity).load(StringUtils.valueOf(data.getImageUrl()))
+					.placeholder(R.mipmap.image_loading_process_square)
+					.error(R.mipmap.image_loading_process_square).into(imageView);
 			}
 
 			@Override
@@ -184,7 +184,7 @@ public class GoodsShareAdapter extends RecyclerView.a<GoodsShareAdapter.GoodsSha
 		public GoodsShareViewHolder(View itemView)
 		{
 			super(itemView);
-			com.zhy.autolayout.c.b.e(itemView);
+			com.zhy.autolayout.utils.AutoUtils.autoSize(itemView);
 
 			this.titleView = (TextView) itemView.findViewById(R.id.text_item_goodsshare_title);
 			this.contentView = (TextView) itemView.findViewById(R.id.text_item_goodsshare_content);
@@ -285,7 +285,7 @@ public class GoodsShareAdapter extends RecyclerView.a<GoodsShareAdapter.GoodsSha
 				{
 					// Sharing needs the app checked above. Otherwise only a short toast is shown
 					// and no event is logged.
-					if(!AppInfoUtils.isWechatInstalled(activity))
+					if(!AppInfoUtils.isWeChatInstalled(activity))
 					{
 						Toast.makeText(activity, activity.
 							getString(R.string.prompt_unwechat), Toast.LENGTH_SHORT)

@@ -39,7 +39,7 @@ public class SearchHistoryAdapter extends CursorAdapter
 		view.setTag(viewHolder);
 
 		// Applied once at creation. bindView only changes the text.
-		com.zhy.autolayout.c.b.e(view);
+		com.zhy.autolayout.utils.AutoUtils.autoSize(view);
 
 		return view;
 	}

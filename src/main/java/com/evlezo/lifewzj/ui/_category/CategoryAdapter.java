@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * Every row is an expandable item, so the non-expandable hooks below are never meant to run.
  */
-public class CategoryAdapter extends ExpandableAdapter<CategoryViewHolder>
+public class CategoryAdapter extends ExpandableAdapter<CategoryItemView, CategoryItemView, CategoryViewHolder>
 {
 
     private Context context;

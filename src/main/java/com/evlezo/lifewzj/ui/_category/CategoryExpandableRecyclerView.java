@@ -29,7 +29,7 @@ public class CategoryExpandableRecyclerView extends ExpandableRecyclerView {
         // With true, inflate would return parent and the cast would fail.
         itemView = (CategoryItemView) LayoutInflater.from(context).inflate(R.layout.item_category_layout,
                 parent, false);
-        com.zhy.autolayout.c.b.e(itemView);
+        com.zhy.autolayout.utils.AutoUtils.autoSize(itemView);
         return itemView;
     }
 }

@@ -9,7 +9,7 @@ import com.network.okhttp.callback.StringCallback;
 import com.evlezo.lifewzj.R;
 import com.evlezo.lifewzj.app.UserSession;
 import com.evlezo.lifewzj.base.BaseFragment;
-import com.evlezo.lifewzj.config.ApiConfig;
+import com.evlezo.lifewzj.config.AppConfig;
 import com.evlezo.lifewzj.model.bean.CategoryInfo;
 import com.evlezo.utils.JsonUtils;
 import com.evlezo.utils.ToastUtils;
@@ -44,7 +44,7 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
     protected void initData() {
         // The current user's token is posted. getCurrentUser() must return a user by the time
         // initData runs, or getToken throws.
-        final String url = ApiConfig.CATEGORY_URL;
+        final String url = AppConfig.CATEGORY_URL;
         OkHttpUtils.post().url(url)
                 .addParams("token", UserSession.getCurrentUser().getToken())
                 .build().execute(new StringCallback() {
@@ -64,13 +64,13 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
                     if (categoryInfo.isStatus()) {
                         // Every successful response builds a new adapter, replacing any earlier
                         // one. categoryList must already be set by initViews.
-                        adapter = new CategoryAdapter(r());
+                        adapter = new CategoryAdapter(getActivity());
                         adapter.setCategories(categoryInfo.getData());
                         categoryList.setAdapter(adapter);
                     } else {
                         // On failure the list keeps whatever adapter it had, which is none on
                         // first load.
-                        ToastUtils.showError(q(), categoryInfo.getErrorCode());
+                        ToastUtils.showError(getContext(), categoryInfo.getErrorCode());
                     }
                 }
             }
@@ -78,15 +78,15 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void K() {
-        super.K();
+    public void onResume() {
+        super.onResume();
         //统计页面启动
         MobclickAgent.onPageStart("Category");
     }
 
     @Override
-    public void L() {
-        super.L();
+    public void onPause() {
+        super.onPause();
         //统计页面结束
         MobclickAgent.onPageEnd("Category");
     }
@@ -96,7 +96,7 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
         switch (v.getId()) {
             // Only the search text is registered with this listener in initViews.
             case R.id.text_category_search: {
-                startActivity(new Intent(r(), SearchActivity.class));
+                startActivity(new Intent(getActivity(), SearchActivity.class));
                 break;
             }
         }

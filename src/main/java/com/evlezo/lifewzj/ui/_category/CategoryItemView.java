@@ -106,8 +106,8 @@ public class CategoryItemView extends AutoFrameLayout implements ExpandableItem<
         // An empty image URL shows the placeholder directly, without starting a Glide load.
         if (!StringUtils.isEmpty(data.getFirstCategoryImage())) {
             Glide.with(getContext()).load(data.getFirstCategoryImage())
-                    .d(R.mipmap.image_loading_process_banner)
-                    .j(R.mipmap.image_loading_process_banner)
+                    .placeholder(R.mipmap.image_loading_process_banner)
+                    .error(R.mipmap.image_loading_process_banner)
                     .into(backgroundImage);
         } else {
             backgroundImage.setImageResource(R.mipmap.image_loading_process_banner);
@@ -178,7 +178,7 @@ public class CategoryItemView extends AutoFrameLayout implements ExpandableItem<
             } else {
                 holder = (ChildViewHolder) convertView.getTag();
             }
-            holder.nameView.setText(StringUtils.asString(children.get(position).getSecondCategoryName()));
+            holder.nameView.setText(StringUtils.valueOf(children.get(position).getSecondCategoryName()));
             holder.nameView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -192,7 +192,7 @@ public class CategoryItemView extends AutoFrameLayout implements ExpandableItem<
                 }
             });
 
-            com.zhy.autolayout.c.b.e(convertView);
+            com.zhy.autolayout.utils.AutoUtils.autoSize(convertView);
             return convertView;
 
         }

@@ -11,6 +11,6 @@ public class CategoryViewHolder extends ExpandableViewHolder<CategoryItemView, C
     public CategoryViewHolder(CategoryItemView itemView)
     {
         super(itemView);
-        com.zhy.autolayout.c.b.e(itemView);
+        com.zhy.autolayout.utils.AutoUtils.autoSize(itemView);
     }
 }

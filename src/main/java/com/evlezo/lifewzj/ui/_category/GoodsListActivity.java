@@ -95,7 +95,7 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
                 loadGoods(1);
             }
         });
-        loadMoreContainer.a();
+        loadMoreContainer.useDefaultFooter();
         loadMoreContainer.setLoadMoreHandler(new LoadMoreHandler()
         {
             @Override
@@ -151,7 +151,7 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
                 }
                 // The title comes from the response, not the intent, and is set again on every
                 // successful page.
-                titleText.setText(StringUtils.toText(info.getData().getCategoryName()));
+                titleText.setText(StringUtils.valueOf(info.getData().getCategoryName()));
                 if (ListUtils.isEmpty(info.getData().getGoodsList()))
                 {
                     // An empty later page leaves the loaded goods on screen. Only an empty first
@@ -195,7 +195,7 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
                 super.onAfter(id);
                 // onAfter runs after both response and error, so this call follows every finished
                 // request.
-                pullLayout.d();
+                pullLayout.refreshComplete();
             }
 
             @Override
@@ -231,7 +231,7 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
     {
         // The detail URL is built from the goods id and the current user's open id.
         startActivity(new Intent(this, WebActivity.class).putExtra(
-                "url", AppConfig.buildDetailUrl(String.valueOf(adapter.getGoodsAt(position).getGoodId()), UserSession.getCurrentUser().getOpenId())));
+                "url", AppConfig.buildDetailUrl(String.valueOf(adapter.getItem(position).getGoodId()), UserSession.getCurrentUser().getOpenId())));
     }
 
     @Override

@@ -61,7 +61,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         historyDao = MainApplication.getInstance().getAppDao().getSearchHistoryDao();
         // newest ten entries
         resultCursor = MainApplication.getInstance().getDatabase()
-                .query(historyDao.getTablename(), historyDao.g(),
+                .query(historyDao.getTablename(), historyDao.getAllColumns(),
                         null, null, null, null,
                         "_id desc",
                         "0,10");
@@ -80,7 +80,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 finish();
                 break;
             case R.id.image_search_delete:
-                historyDao.l();
+                historyDao.deleteAll();
                 // Re-runs the same query so the list shows the table after the change.
                 resultCursor.requery();
                 break;
@@ -94,7 +94,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         // order one to one.
         resultCursor.moveToPosition(i);
         final String msg = resultCursor.getString(resultCursor
-                .getColumnIndexOrThrow(SearchHistoryDao.Properties.History.e));
+                .getColumnIndexOrThrow(SearchHistoryDao.Properties.History.columnName));
         searchInput.setText(msg);
         // Searching a tapped entry again moves it to the top of the history.
         saveHistory(msg);
@@ -125,12 +125,12 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             // Only the rows now in the cursor are scanned, at most ten.
             resultCursor.moveToPosition(i);
             SearchHistoryInfo info = new SearchHistoryInfo(resultCursor.getLong(resultCursor
-                            .getColumnIndexOrThrow(SearchHistoryDao.Properties.Id.e)),
+                            .getColumnIndexOrThrow(SearchHistoryDao.Properties.Id.columnName)),
                     resultCursor.getString(resultCursor
-                            .getColumnIndexOrThrow(SearchHistoryDao.Properties.History.e)));
+                            .getColumnIndexOrThrow(SearchHistoryDao.Properties.History.columnName)));
             if (info.getHistory().equals(history))
             {
-                historyDao.g(info);
+                historyDao.delete(info);
                 // Stops at the first match.
                 break;
             }
@@ -139,7 +139,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         // A null id lets the database assign the next id, which puts this entry first under _id
         // desc.
         SearchHistoryInfo newInfo = new SearchHistoryInfo(null, history);
-        historyDao.d(newInfo);
+        historyDao.insert(newInfo);
         // Requery before leaving, so the list is current when the user comes back.
         resultCursor.requery();
 

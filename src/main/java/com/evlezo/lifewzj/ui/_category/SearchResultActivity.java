@@ -89,7 +89,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
                 loadGoods(1);
             }
         });
-        loadMoreContainer.a();
+        loadMoreContainer.useDefaultFooter();
         loadMoreContainer.setLoadMoreHandler(new LoadMoreHandler()
         {
             @Override
@@ -179,7 +179,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
                 super.onAfter(id);
                 // onAfter runs after both response and error, so this call follows every finished
                 // request.
-                pullLayout.d();
+                pullLayout.refreshComplete();
             }
 
             @Override
@@ -218,7 +218,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l)
     {
         startActivity(new Intent(this, WebActivity.class).putExtra(
-                "url", AppConfig.buildDetailUrl(String.valueOf(adapter.getGoodsAt(i).getGoodId()), UserSession.getCurrentUser().getOpenId())));
+                "url", AppConfig.buildDetailUrl(String.valueOf(adapter.getItem(i).getGoodId()), UserSession.getCurrentUser().getOpenId())));
     }
 
     @Override

@@ -58,12 +58,12 @@ public class FindFragment extends BaseFragment {
 		ptrLayout = (PtrClassicFrameLayout) findView(R.id.ptr_layout_find_pull);
 		loadMoreContainer = (LoadMoreContainerRecyclerView) findView(R.id.load_layout_find_more);
 		recyclerView = (RecyclerView) findView(R.id.recycler_find_list);
-		recyclerView.setLayoutManager(new LinearLayoutManager(r()));
+		recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
-		headerView = LayoutInflater.from(r()).inflate(
+		headerView = LayoutInflater.from(getActivity()).inflate(
 				R.layout.layout_find_header, null);
 		headerView.setLayoutParams(new RecyclerView.LayoutParams(DensityUtils
-				.getScreenWidth((Context) r()),
+				.getScreenWidth((Context) getActivity()),
 				ViewGroup.LayoutParams.WRAP_CONTENT));
 		refreshTextView = (TextView) headerView
 				.findViewById(R.id.text_find_header_refresh);
@@ -74,7 +74,7 @@ public class FindFragment extends BaseFragment {
 				ptrLayout.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						ptrLayout.e();
+						ptrLayout.autoRefresh();
 					}
 				}, 100);
 			}
@@ -83,7 +83,7 @@ public class FindFragment extends BaseFragment {
 		ptrLayout.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				ptrLayout.e();
+				ptrLayout.autoRefresh();
 			}
 		}, 100);
 		ptrLayout.setPtrHandler(new PtrHandler() {
@@ -111,15 +111,15 @@ public class FindFragment extends BaseFragment {
 		// load
 		loadMoreContainer.enableDefaultFooter();
 		loadMoreContainer
-				.setLoadMoreHandler(new in.srain.cube.views.ptr.loadmore.b() {
+				.setLoadMoreHandler(new in.srain.cube.views.ptr.loadmore.LoadMoreHandler() {
 					@Override
-					public void a(in.srain.cube.views.ptr.loadmore.a container) {
+					public void onLoadMore(in.srain.cube.views.ptr.loadmore.LoadMoreContainer container) {
 						loadFindData(pageIndex);
 					}
 				});
 
 		// 取出本地缓存的发现数据
-		String shops = PrefsUtils.getString(r(), "find_data");
+		String shops = PrefsUtils.getString(getActivity(), "find_data");
 		if (!StringUtils.isEmpty(shops)) {
 			FindInfo findInfo = JsonUtils.fromJson(shops,FindInfo.class);
 			adapter.setData(findInfo.getData());
@@ -140,20 +140,20 @@ public class FindFragment extends BaseFragment {
 					@Override
 					public void onAfter(int id) {
 						super.onAfter(id);
-						ptrLayout.d();
+						ptrLayout.refreshComplete();
 					}
 
 					@Override
 					public void onError(Call call, Exception e, int id) {
 						if(pageIndex > 1) {
-							loadMoreContainer.showLoadError(0,e.getMessage());
+							loadMoreContainer.loadMoreError(0,e.getMessage());
 						}else {
 							refreshTextView.setVisibility(View.VISIBLE);
 						}
 					}
 
 					@Override
-					public void onResponse(Object response, int id) {
+					public void onResponse(String response, int id) {
 						String res = (String) response;
 						parseResponse(res,id);
 					}
@@ -171,21 +171,21 @@ public class FindFragment extends BaseFragment {
 								}
 								FindFragment.this.pageIndex =pageIndex+1;
 							}
-							loadMoreContainer.finishLoading(pageIndex == 1 && ListUtils.count(findInfo.getData()) < 10,ListUtils.count(findInfo.getData())==10);
+							loadMoreContainer.loadMoreFinish(pageIndex == 1 && ListUtils.count(findInfo.getData()) < 10,ListUtils.count(findInfo.getData())==10);
 						}
 					}
 				});
 	}
 
 	@Override
-	public void K() {
-		super.K();
+	public void onResume() {
+		super.onResume();
 		MobclickAgent.onPageStart("Find"); //统计页面
 	}
 
 	@Override
-	public void L() {
-		super.L();
+	public void onPause() {
+		super.onPause();
 		MobclickAgent.onPageEnd("Find");
 	}
 }

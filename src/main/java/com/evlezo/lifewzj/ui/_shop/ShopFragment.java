@@ -66,7 +66,7 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener {
 		}
 
 		// 自定义js方法的类，必须要有相关方法
-		webView.addJavascriptInterface(new NavigationBridge(r()),"categoryclick");
+		webView.addJavascriptInterface(new NavigationBridge(getActivity()),"categoryclick");
 		// 这里要加上相关前缀http或https，否则遍无法加载页面
 		webView.loadUrl(shopUrl);
 	}
@@ -78,7 +78,7 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener {
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				Logger.d("shouldOverrideUrlLoading---->"+url);
 				if(!url.replace("https://","").equals(shopUrl.replace("https://","")) && !url.replace("https://","").equals(categoryUrl.replace("https://",""))) {
-					startActivity(new Intent(r(), WebActivity.class).putExtra("url", url));
+					startActivity(new Intent(getActivity(), WebActivity.class).putExtra("url", url));
 				}else{
 					view.loadUrl(url);
 				}
@@ -97,7 +97,7 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener {
 			@Override
 			public void onReceivedTitle(WebView view, String title) {
 				super.onReceivedTitle(view, title);
-				titleView.setText(StringUtils.safeString(title));
+				titleView.setText(StringUtils.valueOf(title));
 			}
 		});
 
@@ -127,8 +127,8 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener {
 	}
 
 	@Override
-	public void j() {
-		super.j();
+	public void onDestroy() {
+		super.onDestroy();
 		EventBus.getDefault().unregister(this);
 	}
 }

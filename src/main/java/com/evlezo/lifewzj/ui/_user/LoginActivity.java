@@ -95,7 +95,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 	private void loginWithUnionId(Map<String, String> stringStringMap) {
 		OkHttpUtils.post().url(AppConfig.URL_WEIXIN_LOGIN)
-				.addParams("unionId", StringUtils.safeString(stringStringMap.get("unionid")))
+				.addParams("unionId", StringUtils.valueOf(stringStringMap.get("unionid")))
 				.build()
 				.execute(new StringCallback() {
 					@Override
@@ -116,7 +116,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					}
 
 					@Override
-					public void onResponse(Object response, int id) {
+					public void onResponse(String response, int id) {
 						String res = (String) response;
 						parseResponse(res,id);
 					}

@@ -117,7 +117,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
 					}
 
 					@Override
-					public void onResponse(Object response, int id) {
+					public void onResponse(String response, int id) {
 						String res = (String) response;
 						parseResponse(res,id);
 					}
@@ -177,7 +177,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
 					}
 
 					@Override
-					public void onResponse(Object response, int id) {
+					public void onResponse(String response, int id) {
 						String res = (String) response;
 						parseResponse(res,id);
 					}

@@ -4,14 +4,14 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.support.v4.d.a.o;
-import android.support.v4.d.a.q;
+import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
+import android.support.v4.graphics.drawable.RoundedBitmapDrawableFactory;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.network.okhttp.OkHttpUtils;
 import com.network.okhttp.callback.StringCallback;
 import com.evlezo.lifewzj.R;
@@ -63,7 +63,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         backImage = (ImageView) findView(R.id.image_user_back);
         titleText = (TextView) findView(R.id.text_user_title);
         accountLayout = (RelativeLayout) findView(R.id.layout_user_account);
@@ -129,19 +129,19 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
             userData = user;
             // With an empty avatar URL no image request is made, so the layout's own image stays.
             if (!StringUtils.isEmpty(userData.getAvatarUrl())) {
-                l.a(this).a(StringUtils.valueOf(userData.getAvatarUrl()))
-                        .j()
-                        .f()
-                        .b(R.mipmap.image_loading_process_square)
-                        .d(R.mipmap.image_loading_process_square)
-                        .b(new com.bumptech.glide.request.b.c(headImage) {
+                Glide.with(this).load(StringUtils.valueOf(userData.getAvatarUrl()))
+                        .asBitmap()
+                        .centerCrop()
+                        .placeholder(R.mipmap.image_loading_process_square)
+                        .error(R.mipmap.image_loading_process_square)
+                        .into(new com.bumptech.glide.request.target.BitmapImageViewTarget(headImage) {
                             @Override
-                            protected void a(Bitmap resource) {
+                            protected void setResource(Bitmap resource) {
                                 // The loaded bitmap is wrapped in a drawable before it is set on
                                 // headImage, instead of being set as a raw bitmap.
-                                o drawable =
-                                        q.a(UserFragment.this.getResources(), resource);
-                                drawable.c(true);
+                                RoundedBitmapDrawable drawable =
+                                        RoundedBitmapDrawableFactory.create(UserFragment.this.getResources(), resource);
+                                drawable.setCircular(true);
                                 headImage.setImageDrawable(drawable);
                             }
                         });
@@ -183,21 +183,21 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
             case R.id.text_user_sign_out:
                 // Sign-out asks for confirmation first; the server call runs only from the
                 // positive button.
-                new android.support.v7.app.c.a(getActivity())
-                        .b(getString(R.string.sign_out_tips))
-                        .a(getString(R.string.sign_out), new DialogInterface.OnClickListener() {
+                new android.support.v7.app.AlertDialog.Builder(getActivity())
+                        .setMessage(getString(R.string.sign_out_tips))
+                        .setPositiveButton(getString(R.string.sign_out), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 signOut();
                             }
                         })
-                        .b(getString(R.string.cancel), new DialogInterface.OnClickListener() {
+                        .setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                             }
                         })
-                        .b()
+                        .create()
                         .show();
                 break;
         }

@@ -3,8 +3,8 @@ package com.evlezo.lifewzj.ui.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ab;
-import android.support.v4.app.z;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.app.FragmentManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -34,7 +34,7 @@ import com.umeng.analytics.MobclickAgent;
 import okhttp3.Call;
 import okhttp3.Request;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 主界面
@@ -147,36 +147,36 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	private void selectTab(int index) {
 		// Every tab change first hides all created fragments and clears every icon and label. It
 		// then shows or adds one fragment, all in one transaction.
-		z fm = k();
-		ab transaction = fm.a();
+		FragmentManager fm = getSupportFragmentManager();
+		FragmentTransaction transaction = fm.beginTransaction();
 		hideAllFragments(transaction);
 		switch (index) {
 			case 0 :
 				// Each tab keeps one fragment under a fixed tag. tag_shop serves both tab 0 and
 				// tab 2.
-				shopFragment = fm.a("tag_shop");
+				shopFragment = fm.findFragmentByTag("tag_shop");
 				if (shopFragment == null) {
 					shopFragment = new ShopFragment();
-					if (!shopFragment.x()) {
-						transaction.a(R.id.layout_main_fragment, shopFragment, "tag_shop");
+					if (!shopFragment.isAdded()) {
+						transaction.add(R.id.layout_main_fragment, shopFragment, "tag_shop");
 					}
 				} else {
-					transaction.c(shopFragment);
+					transaction.show(shopFragment);
 				}
 				shopIcon.setSelected(true);
 				shopLabel.setSelected(true);
 				// 发送tab_shop
-				c.a().d("tab_shop");
+				EventBus.getDefault().post("tab_shop");
 				break;
 			case 1 :
-				findFragment = fm.a("tag_find");
+				findFragment = fm.findFragmentByTag("tag_find");
 				if (findFragment == null) {
 					findFragment = new FindFragment();
-					if (!findFragment.x()) {
-						transaction.a(R.id.layout_main_fragment, findFragment, "tag_find");
+					if (!findFragment.isAdded()) {
+						transaction.add(R.id.layout_main_fragment, findFragment, "tag_find");
 					}
 				} else {
-					transaction.c(findFragment);
+					transaction.show(findFragment);
 				}
 				findIcon.setSelected(true);
 				findLabel.setSelected(true);
@@ -184,35 +184,35 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			case 2 :
 				// This uses the same fragment and tag as tab 0. The two cases differ only in the
 				// string posted and the icon highlighted.
-				shopFragment = fm.a("tag_shop");
+				shopFragment = fm.findFragmentByTag("tag_shop");
 				if (shopFragment == null) {
 					shopFragment = new ShopFragment();
-					if (!shopFragment.x()) {
-						transaction.a(R.id.layout_main_fragment, shopFragment, "tag_shop");
+					if (!shopFragment.isAdded()) {
+						transaction.add(R.id.layout_main_fragment, shopFragment, "tag_shop");
 					}
 				} else {
-					transaction.c(shopFragment);
+					transaction.show(shopFragment);
 				}
 				// 发送tab_category
-				c.a().d("tab_category");
+				EventBus.getDefault().post("tab_category");
 				categoryIcon.setSelected(true);
 				categoryLabel.setSelected(true);
 				break;
 			case 3 :
-				userFragment = fm.a("tag_user");
+				userFragment = fm.findFragmentByTag("tag_user");
 				if (userFragment == null) {
 					userFragment = new UserFragment();
-					if (!userFragment.x()) {
-						transaction.a(R.id.layout_main_fragment, userFragment, "tag_user");
+					if (!userFragment.isAdded()) {
+						transaction.add(R.id.layout_main_fragment, userFragment, "tag_user");
 					}
 				} else {
-					transaction.c(userFragment);
+					transaction.show(userFragment);
 				}
 				userIcon.setSelected(true);
 				userLabel.setSelected(true);
 				break;
 		}
-		transaction.h();
+		transaction.commit();
 	}
 
 	/**
@@ -220,17 +220,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	 * 
 	 * @param transaction
 	 */
-	private void hideAllFragments(ab transaction) {
+	private void hideAllFragments(FragmentTransaction transaction) {
 		// A null field is a fragment not yet created. There is no category field because tab 2
 		// uses shopFragment.
 		if (shopFragment != null) {
-			transaction.b(shopFragment);
+			transaction.hide(shopFragment);
 		}
 		if (findFragment != null) {
-			transaction.b(findFragment);
+			transaction.hide(findFragment);
 		}
 		if (userFragment != null) {
-			transaction.b(userFragment);
+			transaction.hide(userFragment);
 		}
 
 		shopIcon.setSelected(false);

@@ -3,7 +3,7 @@ package com.evlezo.lifewzj.ui.activity;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.af;
+import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,9 +12,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
-import com.bumptech.glide.l;
-import com.bumptech.glide.request.a.c;
-import com.bumptech.glide.request.b.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.network.okhttp.OkHttpUtils;
 import com.network.okhttp.callback.FileCallBack;
 import com.evlezo.lifewzj.R;
@@ -32,7 +32,7 @@ import java.util.ArrayList;
 
 import okhttp3.Call;
 
-import uk.co.senab.photoview.e;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 /**
  * 图片详情
@@ -90,15 +90,15 @@ public class PhotoImageActivity extends AutoLayoutActivity implements View.OnCli
         saveButton.setOnClickListener(this);
         initViews();
         pager.setAdapter(new ImagePagerAdapter());
-        pager.setOnPageChangeListener(new ViewPager.e() {
+        pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 // The dot at the new position gets icon_xiaoyaunbai and every other dot gets
                 // icon_xiaoyaunhui.
                 for (int i = 0; i < dotViews.length; i++) {
@@ -111,7 +111,7 @@ public class PhotoImageActivity extends AutoLayoutActivity implements View.OnCli
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -158,12 +158,12 @@ public class PhotoImageActivity extends AutoLayoutActivity implements View.OnCli
         // currentIndex is the grid cell whose rect locationX and locationY describe. It starts at
         // the tapped thumbnail.
         currentIndex = position;
-        com.orhanobut.logger.e.a((Object) ("mImageList---->" + imageList));
-        com.orhanobut.logger.e.a((Object) ("mLocationX---->" + locationX));
-        com.orhanobut.logger.e.a((Object) ("mLocationY---->" + locationY));
-        com.orhanobut.logger.e.a((Object) ("mWidth---->" + imageWidth));
-        com.orhanobut.logger.e.a((Object) ("mHeight---->" + imageHeight));
-        com.orhanobut.logger.e.a((Object) ("mPosition---->" + position));
+        com.orhanobut.logger.Logger.d((Object) ("mImageList---->" + imageList));
+        com.orhanobut.logger.Logger.d((Object) ("mLocationX---->" + locationX));
+        com.orhanobut.logger.Logger.d((Object) ("mLocationY---->" + locationY));
+        com.orhanobut.logger.Logger.d((Object) ("mWidth---->" + imageWidth));
+        com.orhanobut.logger.Logger.d((Object) ("mHeight---->" + imageHeight));
+        com.orhanobut.logger.Logger.d((Object) ("mPosition---->" + position));
     }
 
     @Override
@@ -203,10 +203,10 @@ public class PhotoImageActivity extends AutoLayoutActivity implements View.OnCli
         }
     };
 
-    private e.d photoTapListener = new e.d() {
+    private PhotoViewAttacher.OnPhotoTapListener photoTapListener = new PhotoViewAttacher.OnPhotoTapListener() {
 
         @Override
-        public void a(View view, float x, float y) {
+        public void onPhotoTap(View view, float x, float y) {
             ((SmoothImageView) view).transformOut();
             // The black backdrop, the dots and the save button are removed as soon as the exit
             // transform starts.
@@ -216,27 +216,27 @@ public class PhotoImageActivity extends AutoLayoutActivity implements View.OnCli
         }
     };
 
-    class ImagePagerAdapter extends af {
+    class ImagePagerAdapter extends PagerAdapter {
 
         @Override
-        public int b() {
+        public int getCount() {
             return imageList == null ? 0 : imageList.size();
         }
 
         @Override
-        public boolean a(View view, Object obj) {
+        public boolean isViewFromObject(View view, Object obj) {
             // Pages are the item views that createPageView adds and returns, so identity
             // comparison is enough.
             return view == obj;
         }
 
         @Override
-        public Object a(ViewGroup container, int position) {
+        public Object instantiateItem(ViewGroup container, int position) {
             return createPageView(container, position);
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
         }
 
@@ -244,12 +244,12 @@ public class PhotoImageActivity extends AutoLayoutActivity implements View.OnCli
             View itemView = LayoutInflater.from(PhotoImageActivity.this).inflate(R.layout.item_photoimage_layout, null, false);
             final SmoothImageView imageView = (SmoothImageView) itemView.findViewById(R.id.images_item_photoimage_detail);
             final ProgressBar progressBar = (ProgressBar) itemView.findViewById(R.id.progress_item_photoimage_bar);
-            com.orhanobut.logger.e.a((Object) ("mPosition---->" + PhotoImageActivity.this.position));
-            com.orhanobut.logger.e.a((Object) ("position---->" + position));
+            com.orhanobut.logger.Logger.d((Object) ("mPosition---->" + PhotoImageActivity.this.position));
+            com.orhanobut.logger.Logger.d((Object) ("position---->" + position));
             // Only the first build of the starting page animates in from the thumbnail rect given
             // in the extras.
             if (PhotoImageActivity.this.position == position && firstLoad) {
-                if (l.a(PhotoImageActivity.this).a(imageList.get(position)) != null) {
+                if (Glide.with(PhotoImageActivity.this).load(imageList.get(position)) != null) {
                     imageView.setOriginalInfo(PhotoImageActivity.this.imageWidth, PhotoImageActivity.this.imageHeight, PhotoImageActivity.this.locationX, PhotoImageActivity.this.locationY);
                     imageView.transformIn();
                 } else {
@@ -277,7 +277,7 @@ public class PhotoImageActivity extends AutoLayoutActivity implements View.OnCli
                     // column 0 to 1 and the row 0 to 1. So x grows by 110 and y by height plus 10.
                     PhotoImageActivity.this.locationX += (newIndexModulo - oldIndexModulo) * (imageWidth + interval);
                     PhotoImageActivity.this.locationY += (newRowIndex - oldRowIndex) * (imageHeight + interval);
-                    com.orhanobut.logger.e.a((Object) ("=======>>>>\tx" + locationX + "\ty--->" + locationY));
+                    com.orhanobut.logger.Logger.d((Object) ("=======>>>>\tx" + locationX + "\ty--->" + locationY));
                     imageView.setOriginalInfo(imageWidth, imageHeight, locationX, locationY);
                 } else {
                     int oldIndexModulo = currentIndex % 3;
@@ -291,15 +291,15 @@ public class PhotoImageActivity extends AutoLayoutActivity implements View.OnCli
                     // signs.
                     PhotoImageActivity.this.locationX += (newIndexModulo - oldIndexModulo) * (imageWidth + interval);
                     PhotoImageActivity.this.locationY += (newRowIndex - oldRowIndex) * (imageHeight + interval);
-                    com.orhanobut.logger.e.a((Object) ("=======>>>>\tx" + locationX + "\ty--->" + locationY));
+                    com.orhanobut.logger.Logger.d((Object) ("=======>>>>\tx" + locationX + "\ty--->" + locationY));
                     imageView.setOriginalInfo(imageWidth, imageHeight, locationX, locationY);
                 }
             }
             // The progress bar is hidden only when the bitmap arrives.
-            l.a(PhotoImageActivity.this).a(imageList.get(position)).j().b(new j<Bitmap>() {
+            Glide.with(PhotoImageActivity.this).load(imageList.get(position)).asBitmap().into(new SimpleTarget<Bitmap>() {
 
                 @Override
-                public void a(Bitmap resource, c<? super Bitmap> glideAnimation) {
+                public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                     imageView.setImageBitmap(resource);
                     progressBar.setVisibility(View.GONE);
                 }
@@ -316,7 +316,7 @@ public class PhotoImageActivity extends AutoLayoutActivity implements View.OnCli
         switch (v.getId()) {
             case R.id.image_photoimage_save:
                 String url = imageList.get(currentIndex);
-                String saveImageDirPath = StorageUtils.getImageDirPath();
+                String saveImageDirPath = StorageUtils.getImageSaveDir();
                 int start = url.lastIndexOf("/");
                 String fileName = url.substring(start == -1 ? 0 : start);
                 File image = new File(saveImageDirPath, fileName);

@@ -14,7 +14,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.orhanobut.logger.e;
+import com.orhanobut.logger.Logger;
 import com.evlezo.lifewzj.R;
 import com.evlezo.lifewzj.model.bean.GoodsListBean;
 import com.evlezo.lifewzj.model.bean.PictureInfo;
@@ -61,7 +61,7 @@ public class ShareGoodsDialog extends Dialog implements View.OnClickListener {
         // also logged.
         @Override
         public void onResult(SHARE_MEDIA platform) {
-            e.a("plat", new Object[]{"platform" + platform});
+            Logger.d("plat", new Object[]{"platform" + platform});
             Toast.makeText(getContext(), platform + " 分享成功啦", Toast.LENGTH_SHORT).show();
         }
 

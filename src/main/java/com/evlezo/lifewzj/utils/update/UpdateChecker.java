@@ -2,7 +2,7 @@ package com.evlezo.lifewzj.utils.update;
 
 import android.content.Context;
 import android.content.DialogInterface;
-import android.support.v7.app.c;
+import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 
 import com.network.okhttp.OkHttpUtils;
@@ -12,7 +12,7 @@ import com.evlezo.lifewzj.app.AppManager;
 import com.evlezo.lifewzj.config.AppConfig;
 import com.evlezo.lifewzj.model.bean.UpdateVersionData;
 import com.evlezo.lifewzj.model.bean.UpdateVersionInfo;
-import com.evlezo.lifewzj.ui.dialog.VersionUpdateDialog;
+import com.evlezo.lifewzj.ui.dialog.UpdateVersionDialog;
 import com.evlezo.utils.AppInfoUtils;
 import com.evlezo.utils.JsonUtils;
 import com.evlezo.utils.PrefsUtils;
@@ -98,7 +98,7 @@ public class UpdateChecker {
             UpdateVersionData.UpdateAndroid appUpdate,
             Context context) {
         // The dialog is not cancelable, so the user has to act on one of its own controls.
-        VersionUpdateDialog versionUpdateDialog = new VersionUpdateDialog(context, appUpdate);
+        UpdateVersionDialog versionUpdateDialog = new UpdateVersionDialog(context, appUpdate);
         versionUpdateDialog.setCancelable(false);
         versionUpdateDialog.show();
     }
@@ -112,8 +112,8 @@ public class UpdateChecker {
      *               "3" 被暂停服务
      */
     private static void showErrorDialog(final Context context,String tag){
-        c.a builder = new c.a(context);
-        builder.a(false);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setCancelable(false);
         // An unmatched tag keeps -1, so the dialog is built with no message but still gets the
         // exit button.
         int action = -1;
@@ -136,30 +136,30 @@ public class UpdateChecker {
         }
         switch (action){
             case 0:
-                builder.b(context.getString(R.string.app_service_nonactivated));
+                builder.setMessage(context.getString(R.string.app_service_nonactivated));
                 break;
             case 1:
-                builder.b(context.getString(R.string.app_service_end));
+                builder.setMessage(context.getString(R.string.app_service_end));
                 break;
             case 2:
-                builder.b(context.getString(R.string.app_service_stop));
+                builder.setMessage(context.getString(R.string.app_service_stop));
                 break;
             case 3:
-                builder.b(context.getString(R.string.app_service_code_error));
+                builder.setMessage(context.getString(R.string.app_service_code_error));
                 break;
             case 4:
-                builder.b(context.getString(R.string.network_error_toast));
+                builder.setMessage(context.getString(R.string.network_error_toast));
                 break;
         }
-        // Every path through this dialog ends in appExit, so no error shown here lets the app keep
+        // Every path through this dialog ends in exitApp, so no error shown here lets the app keep
         // running.
-        builder.a(context.getString(R.string.determine),
+        builder.setPositiveButton(context.getString(R.string.determine),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        AppManager.getInstance().appExit(context);
+                        AppManager.getInstance().exitApp(context);
                     }
                 });
-        builder.c();
+        builder.show();
     }
 }

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
-import com.orhanobut.logger.e;
+import com.orhanobut.logger.Logger;
 
 /**
  * ================================================
@@ -35,7 +35,7 @@ public class ExpandableAnimations {
             desiredHeight = currentHeight;
         }
 
-        e.a((Object) ("isOpen:" + isOpen + "\tcurrentHeight:" + currentHeight + "\tdesiredHeight:" + desiredHeight));
+        Logger.d((Object) ("isOpen:" + isOpen + "\tcurrentHeight:" + currentHeight + "\tdesiredHeight:" + desiredHeight));
 
         containerView.setVisibility(View.VISIBLE);
 
@@ -82,7 +82,7 @@ public class ExpandableAnimations {
         animatorSet.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
-                e.a((Object) "----->>>> onAnimationStart");
+                Logger.d((Object) "----->>>> onAnimationStart");
                 contentView.setVisibility(View.VISIBLE);
                 // Clicks stay off for the whole animation, so a second tap cannot start an
                 // overlapping run.
@@ -91,7 +91,7 @@ public class ExpandableAnimations {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                e.a((Object) "----->>>> onAnimationEnd");
+                Logger.d((Object) "----->>>> onAnimationEnd");
                 clickView.setClickable(true);
                 // Only a collapse hides the view. GONE frees its space once the height reaches 0.
                 if (!isOpen) {
@@ -101,12 +101,12 @@ public class ExpandableAnimations {
 
             @Override
             public void onAnimationCancel(Animator animation) {
-                e.a((Object) "----->>>> onAnimationCancel");
+                Logger.d((Object) "----->>>> onAnimationCancel");
             }
 
             @Override
             public void onAnimationRepeat(Animator animation) {
-                e.a((Object) "----->>>> onAnimationRepeat");
+                Logger.d((Object) "----->>>> onAnimationRepeat");
             }
         });
         animatorSet.start();

@@ -27,5 +27,5 @@ public interface ExpandableItem<T extends View> {
     /**
      * This receives the expanded-state view of type T so that data can be bound into it.
      */
-    void bindView(T expandedStateView);
+    void showExpanded(T expandedStateView);
 }

@@ -1,0 +1,34 @@
+package com.evlezo.lifewzj.model.bean;
+
+import java.io.Serializable;
+
+/**
+ * 图片信息Java Bean数据（随 GoodsShareData 作为 Serializable 传递）
+ */
+
+public class PictureInfo implements Serializable {
+
+    private String imageUrl;
+
+    public PictureInfo() {
+    }
+
+    public PictureInfo(String imageUrl) {
+        this.imageUrl = imageUrl;
+    }
+
+    public String getImageUrl() {
+        return imageUrl;
+    }
+
+    public void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
+    }
+
+    @Override
+    public String toString() {
+        return "PictureInfo{" +
+                "imageUrl='" + imageUrl + '\'' +
+                '}';
+    }
+}

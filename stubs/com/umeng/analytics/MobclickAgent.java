@@ -1,0 +1,39 @@
+package com.umeng.analytics;
+
+import android.content.Context;
+import android.util.Log;
+
+import java.util.Map;
+
+/**
+ * Stand-in for Umeng analytics' MobclickAgent (library not served): each call writes one log
+ * line (tag "MobclickAgent") and records nothing else.
+ */
+public class MobclickAgent {
+
+    private static final String TAG = "MobclickAgent";
+
+    public static void onPageStart(String page) {
+        Log.d(TAG, "onPageStart " + page);
+    }
+
+    public static void onPageEnd(String page) {
+        Log.d(TAG, "onPageEnd " + page);
+    }
+
+    public static void onResume(Context context) {
+        Log.d(TAG, "onResume " + context.getClass().getSimpleName());
+    }
+
+    public static void onPause(Context context) {
+        Log.d(TAG, "onPause " + context.getClass().getSimpleName());
+    }
+
+    public static void onEvent(Context context, String eventId, Map<String, String> map) {
+        Log.d(TAG, "onEvent " + eventId + " " + map);
+    }
+
+    public static void onKillProcess(Context context) {
+        Log.d(TAG, "onKillProcess");
+    }
+}
