@@ -6,8 +6,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.evlezo.lifewzj.ui.activity.LaunchActivity;
 
@@ -46,7 +44,7 @@ public class AppStart {
         }
         View decor = screen.getWindow().getDecorView();
         System.out.println("== " + screenClass.getSimpleName());
-        printTexts(decor);
+        System.out.print(TestApi.texts(decor));
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         decor.draw(canvas);
@@ -54,7 +52,7 @@ public class AppStart {
         if (dialog != null && dialog.isShowing()) {
             View dialogView = dialog.getWindow().getDecorView();
             System.out.println("== dialog");
-            printTexts(dialogView);
+            System.out.print(TestApi.texts(dialogView));
             canvas.drawColor(0x99000000);
             canvas.translate((decor.getWidth() - dialogView.getWidth()) / 2f, (decor.getHeight() - dialogView.getHeight()) / 2f);
             dialogView.draw(canvas);
@@ -63,19 +61,5 @@ public class AppStart {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("== screen written to target/start-screen.png");
-    }
-
-    private static void printTexts(View view) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            System.out.println(((TextView) view).getText());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                printTexts(((ViewGroup) view).getChildAt(i));
-            }
-        }
     }
 }

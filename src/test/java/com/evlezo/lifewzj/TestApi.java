@@ -1,6 +1,9 @@
 package com.evlezo.lifewzj;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.evlezo.lifewzj.app.MainApplication;
 import com.evlezo.lifewzj.app.UserSession;
@@ -9,12 +12,16 @@ import com.evlezo.lifewzj.model.bean.UserInfo;
 import com.evlezo.utils.JsonUtils;
 
 import java.net.URI;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import apiserver.ApiServer;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,18 +68,40 @@ public final class TestApi {
         return new OkHttpClient().newCall(request).execute().body().string();
     }
 
-    /** Runs the main looper until done holds, at most 5 s. */
+    /**
+     * Runs the main looper until done holds, at most 5 s. The fake clock moves 1 ms a task and 10 ms
+     * a round, so pull-to-refresh scrolling (which reposts itself until its Scroller's time is up)
+     * and delayed tasks come to an end; a plain idle() would never return from such a scroll.
+     */
     public static void await(Callable<Boolean> done) throws Exception {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
         long end = System.currentTimeMillis() + 5000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.call()) {
-                return;
-            }
+        while (!done.call()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
             }
-            Thread.sleep(10);
+            for (int i = 0; i < 200 && !looper.isIdle(); i++) {
+                looper.runOneTask();
+                ShadowSystemClock.advanceBy(Duration.ofMillis(1));
+            }
+            ShadowSystemClock.advanceBy(Duration.ofMillis(10));
+            Thread.sleep(5);
         }
+    }
+
+    /** The texts of the visible TextViews under view, one a line. */
+    public static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view.getVisibility() == View.VISIBLE) {
+            if (view instanceof TextView) {
+                out.append(((TextView) view).getText()).append('\n');
+            }
+            if (view instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                    out.append(texts(((ViewGroup) view).getChildAt(i)));
+                }
+            }
+        }
+        return out.toString();
     }
 }
