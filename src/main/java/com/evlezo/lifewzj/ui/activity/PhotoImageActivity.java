@@ -68,7 +68,7 @@ public class PhotoImageActivity extends AutoLayoutActivity implements View.OnCli
     private HackyViewPager pager;
     private FrameLayout imageGroup;
     private LinearLayout labelLayout;
-    private ImageView[] dotViews;
+    private ImageView[] dotViews = new ImageView[0];
     private ImageView saveButton;
     /**
      * This stays true until the starting page has been built once, so the enter transform runs for
@@ -270,8 +270,7 @@ public class PhotoImageActivity extends AutoLayoutActivity implements View.OnCli
 
                     int oldRowIndex = currentIndex / 2;
                     int newRowIndex = position / 2;
-                    // currentIndex moves to this page so the next shift is measured from it. It is
-                    // also the image the save button downloads.
+                    // currentIndex moves to this page so the next shift is measured from it.
                     currentIndex = position;
                     // Example with width 100 and interval 10: going from index 0 to 3 moves the
                     // column 0 to 1 and the row 0 to 1. So x grows by 110 and y by height plus 10.
@@ -315,7 +314,7 @@ public class PhotoImageActivity extends AutoLayoutActivity implements View.OnCli
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.image_photoimage_save:
-                String url = imageList.get(currentIndex);
+                String url = imageList.get(pager.getCurrentItem());
                 String saveImageDirPath = StorageUtils.getImageSaveDir();
                 int start = url.lastIndexOf("/");
                 String fileName = url.substring(start == -1 ? 0 : start);
