@@ -164,7 +164,7 @@ public class ImageSaveHelper {
 
             //保存图片获取文件名
             int last = url.lastIndexOf("/");
-            final String fileName = url.substring(last);
+            final String fileName = url.substring(last + 1);
 
             File file = new File(StorageUtils.getImageSaveDir(), fileName);
             //已下载
@@ -183,8 +183,8 @@ public class ImageSaveHelper {
                     shareImages(context, uris, list.size(), share);
                     dialog.dismiss();
                 }
-                //图片地址有误直接返回
-                return;
+                //图片地址有误，跳过
+                continue;
             } else {
                 final int finalI = i;
                 OkHttpUtils.get()
