@@ -75,7 +75,7 @@ public class DialogUtils {
     }
 
     public static AlertDialog showMessageDialog(Context context, String title, String message) {
-        return buildDialog(context, null, title, message, null, null, null,
+        return buildDialog(context, title, message, null, null, null, null,
                 null, null, null, true, null, null);
     }
 
