@@ -36,7 +36,7 @@ public class ExitTest {
             assertToastOnBack(screen, 2);
             ShadowSystemClock.advanceBy(Duration.ofMillis(1999));
             back(screen);
-            StartTest.assertExited(screen);
+            AppLaunchTest.assertExited(screen);
             ShadowToast.reset();
         }
     }

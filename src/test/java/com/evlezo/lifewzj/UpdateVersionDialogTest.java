@@ -64,6 +64,6 @@ public class UpdateVersionDialogTest {
         assertFalse(ShadowProcess.wasKilled(android.os.Process.myPid()));
         click(show(true, "http://127.0.0.1/app.apk"), R.id.button_dialog_updateversion_update);
         assertEquals("http://127.0.0.1/app.apk", shadowOf(screen).getNextStartedActivity().getDataString());
-        StartTest.assertExited(screen);
+        AppLaunchTest.assertExited(screen);
     }
 }

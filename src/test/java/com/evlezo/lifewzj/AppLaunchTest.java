@@ -14,8 +14,10 @@ import com.evlezo.lifewzj.ui.activity.LaunchActivity;
 import com.evlezo.lifewzj.ui.activity.MainActivity;
 import com.network.okhttp.OkHttpUtils;
 
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
@@ -28,7 +30,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class StartTest {
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class AppLaunchTest {
 
     @Test
     public void newUserStartOpensLogin() {
