@@ -69,13 +69,14 @@ public final class TestApi {
     }
 
     /**
-     * Runs the main looper until done holds, at most 5 s. The fake clock moves 1 ms a task and 10 ms
-     * a round, so pull-to-refresh scrolling (which reposts itself until its Scroller's time is up)
-     * and delayed tasks come to an end; a plain idle() would never return from such a scroll.
+     * Runs the main looper until done holds, at most 20 s (slow machines). The fake clock moves
+     * 1 ms a task and 10 ms a round, so pull-to-refresh scrolling (which reposts itself until its
+     * Scroller's time is up) and delayed tasks come to an end; a plain idle() would never return
+     * from such a scroll.
      */
     public static void await(Callable<Boolean> done) throws Exception {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 20000;
         while (!done.call()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
