@@ -176,15 +176,14 @@ public class ShareTest {
     @Test
     public void materialTextAloneAndFailedDownloads() throws Exception {
         RecyclerView cards = friendText(1);
-        assertEquals("文案一\n【真丝吊带连衣裙】到手价259.00元，好物推荐，点击链接下单！\n复制文案\n分享好友\n", TestApi.texts(cards.getChildAt(0)));
+        assertEquals("文案一\n【真丝吊带连衣裙】到手价259.00元，好物推荐，点击链接下单！\n复制文案\n", TestApi.texts(cards.getChildAt(0)));
         wechat();
-        click(cards, 1, R.id.layout_item_goodsshare_sharefriend);
-        Intent send = chooser();
-        assertEquals("text/*", send.getType());
-        assertEquals("com.tencent.mm", send.getComponent().getPackageName());
-        assertEquals("真丝吊带连衣裙 限时优惠，手慢无～", send.getStringExtra("Kdescription"));
-        String img = TestApi.server().baseUrl() + "img/";
-        List<PictureInfo> pictures = Arrays.asList(new PictureInfo(img + "s1.png"), new PictureInfo(img + "missing.png"), new PictureInfo(img + "s2.png"));
+        List<PictureInfo> pictures = new ArrayList<>();
+        for (String name : new String[]{"s1.png", "missing.png", "s2.png"}) {
+            PictureInfo picture = new PictureInfo();
+            picture.setImageUrl(TestApi.server().baseUrl() + "img/" + name);
+            pictures.add(picture);
+        }
         cards = material(new Intent().putExtra("share_data", (Serializable) Arrays.asList(new GoodsShareData("", pictures))));
         click(cards, 0, R.id.layout_item_goodsshare_saveimg);
         TestApi.await(() -> "图片保存失败".equals(ShadowToast.getTextOfLatestToast()));

@@ -201,8 +201,8 @@ public class GoodsShareAdapter extends RecyclerView.Adapter<GoodsShareAdapter.Go
 
 		/**
 		 * Visibility is first reset to VISIBLE because holders are reused, then hidden again for
-		 * missing parts. For example, text without pictures shows the copy and share buttons with
-		 * the first divider line between them.
+		 * missing parts. For example, text without pictures shows only the copy button with both
+		 * divider lines gone.
 		 */
 		public void bind(final GoodsShareData data, int position)
 		{
@@ -228,7 +228,9 @@ public class GoodsShareAdapter extends RecyclerView.Adapter<GoodsShareAdapter.Go
             if (ListUtils.isEmpty(data.getPicture()))
             {
                 saveImageLayout.setVisibility(View.GONE);
+                shareFriendLayout.setVisibility(View.GONE);
 
+                line1.setVisibility(View.GONE);
                 line2.setVisibility(View.GONE);
             }
 

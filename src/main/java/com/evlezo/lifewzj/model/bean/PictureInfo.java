@@ -10,13 +10,6 @@ public class PictureInfo implements Serializable {
 
     private String imageUrl;
 
-    public PictureInfo() {
-    }
-
-    public PictureInfo(String imageUrl) {
-        this.imageUrl = imageUrl;
-    }
-
     public String getImageUrl() {
         return imageUrl;
     }
