@@ -8,6 +8,7 @@ import android.support.v7.app.AlertDialog;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.evlezo.lifewzj.app.MainApplication;
 import com.evlezo.lifewzj.app.UserSession;
 import com.evlezo.lifewzj.model.bean.UserData;
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.lang.reflect.Method;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,6 +40,13 @@ public class UserPageTest {
 
     @Before
     public void setUp() throws Exception {
+        // A new Glide for each test. Robolectric empties the main looper between tests, so an
+        // avatar load whose answer was still queued there when an earlier test that opened this
+        // tab ended (MainTabsTest) stays unfinished in the shared Glide's engine, and the same
+        // avatar asked for again joins that load and never arrives.
+        Method tearDown = Glide.class.getDeclaredMethod("tearDown");
+        tearDown.setAccessible(true);
+        tearDown.invoke(null);
         TestApi.server();
     }
 
