@@ -288,9 +288,10 @@ public class ImageSaveHelper {
      * @param callback      下载监听
      */
     public static void fetchImage(final String url, String fileName, File directory, final DownloadCallback callback) {
-        // The extension comes from the URL's last dot. For example, name "x" with ".../b.png"
-        // gives "x.png".
-        fileName = fileName.concat(url.substring(url.lastIndexOf(".")));
+        // The extension comes from the URL's last dot after its last slash, none when there is no
+        // such dot. For example, name "x" with ".../b.png" gives "x.png".
+        int dot = url.lastIndexOf(".");
+        fileName = fileName.concat(dot > url.lastIndexOf("/") ? url.substring(dot) : "");
         final File mFile = new File(directory, fileName);
         //检测是否已经下载
         if (mFile.exists()) {
@@ -322,15 +323,14 @@ public class ImageSaveHelper {
                     // callback.
                     if (connection.getResponseCode() == 200) {
 
-                        InputStream is = connection.getInputStream();
-                        FileOutputStream fos = new FileOutputStream(mFile);
-                        byte[] buffer = new byte[1024];
-                        int len = 0;
-                        while ((len = is.read(buffer)) != -1) {
-                            fos.write(buffer, 0, len);
+                        try (InputStream is = connection.getInputStream();
+                             FileOutputStream fos = new FileOutputStream(mFile)) {
+                            byte[] buffer = new byte[1024];
+                            int len = 0;
+                            while ((len = is.read(buffer)) != -1) {
+                                fos.write(buffer, 0, len);
+                            }
                         }
-                        is.close();
-                        fos.close();
                         // 下载成功之后将其保存在本地的文件路径通过handler对象传递过去
                         Message msg = mHandler.obtainMessage();
                         msg.obj = mFile.getAbsolutePath();
@@ -338,6 +338,8 @@ public class ImageSaveHelper {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // A file cut short is removed, so a later call downloads it again.
+                    mFile.delete();
                     // Unlike onSuccess, this runs on the pool thread.
                     callback.onError2(e.getMessage());
                 }

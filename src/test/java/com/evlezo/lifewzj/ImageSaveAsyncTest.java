@@ -17,7 +17,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.Arrays;
 
 import static org.junit.Assert.*;
@@ -95,5 +101,21 @@ public class ImageSaveAsyncTest {
         assertNotNull(got[0]);
         ImageSaveHelper.fetchImage("http://127.0.0.1:1/nothere.png", "y", dir, cb);
         TestApi.await(() -> got[2] != null);
+
+        // A download cut short fails and leaves no file that a later call would take as done.
+        ServerSocket cut = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        new Thread(() -> {
+            try (Socket s = cut.accept()) {
+                BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream()));
+                while (!in.readLine().isEmpty()) ;
+                s.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n400\r\npart".getBytes());
+            } catch (IOException ignored) {
+            }
+        }).start();
+        got[2] = null;
+        ImageSaveHelper.fetchImage("http://127.0.0.1:" + cut.getLocalPort() + "/cut.png", "z", dir, cb);
+        TestApi.await(() -> got[2] != null);
+        cut.close();
+        assertFalse(new File(dir, "z.png").exists());
     }
 }

@@ -109,6 +109,9 @@ public class ShopWebTest {
         TestApi.server();
         qr.doanloadQRcodeImage("qr.png");
         assertEquals("图片地址有误", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        qr.doanloadQRcodeImage("qr");
+        assertEquals("图片地址有误", ShadowToast.getTextOfLatestToast());
         qr.doanloadQRcodeImage(TestApi.server().baseUrl() + "img/missing.png");
         TestApi.await(() -> "图片保存失败".equals(ShadowToast.getTextOfLatestToast()));
     }

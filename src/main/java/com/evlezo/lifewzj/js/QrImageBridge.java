@@ -32,9 +32,10 @@ public class QrImageBridge {
     @JavascriptInterface
     public void doanloadQRcodeImage(String url) {
         final String saveDir = StorageUtils.getImageSaveDir();
-        // The name is the URL's hashCode plus everything from its last dot, so one URL always maps
-        // to one file, e.g. "-1234567.png".
-        final String fileName = String.valueOf(url.hashCode()) + url.substring(url.lastIndexOf("."));
+        // The name is the URL's hashCode plus everything from its last dot after the last slash
+        // (nothing when there is none), so one URL always maps to one file, e.g. "-1234567.png".
+        final int dot = url.lastIndexOf(".");
+        final String fileName = String.valueOf(url.hashCode()) + (dot > url.lastIndexOf("/") ? url.substring(dot) : "");
         File file = new File(saveDir, fileName);
         // An existing file counts as already saved: the success prompt shows and nothing is
         // downloaded.

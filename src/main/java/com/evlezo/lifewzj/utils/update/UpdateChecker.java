@@ -53,17 +53,19 @@ public class UpdateChecker {
                     if (updateVersionInfo.isStatus()) {
                         if (!StringUtils.isEmpty(updateVersionInfo.getData().getServertype())){
                             if(updateVersionInfo.getData().getServertype().equals("1")) {//App激活
-                                // Versions are compared by stripping the dots and reading the
-                                // digits as one integer, so "1.2.3" becomes 123.
-                                int currentVersion = Integer.parseInt(AppInfoUtils.getVersionName(context)
-                                        .replaceAll("\\.", ""));
+                                // Versions are compared part by part (see isOlder), so "1.10"
+                                // is newer than "1.9". The server version with its dots stripped,
+                                // read as one integer ("1.2.3" becomes 123), is what a declined
+                                // normal update is remembered by.
+                                String currentVersion = AppInfoUtils.getVersionName(context);
                                 String ver = StringUtils.valueOf(updateVersionInfo.getData()
                                         .getAndroid().getVersion()).replaceAll("\\.", "");
                                 // If the server version is not all digits, no update dialog is
                                 // shown.
                                 if (TextUtils.isDigitsOnly(ver)) {
                                     int newestVersion = Integer.parseInt(ver);
-                                    if (currentVersion < newestVersion) {
+                                    if (isOlder(currentVersion, StringUtils.valueOf(updateVersionInfo.getData()
+                                            .getAndroid().getVersion()))) {
                                         //有更新
                                         if (updateVersionInfo.getData().getAndroid().isForceUpdate()) {
                                             //强制更新
@@ -89,6 +91,22 @@ public class UpdateChecker {
             }
 
         });
+    }
+
+    /**
+     * True when current is an older dotted version than newest, compared part by part as numbers;
+     * a missing part counts as 0, so "1.9" is older than "1.10" and "1.0" equals "1".
+     */
+    private static boolean isOlder(String current, String newest) {
+        String[] a = current.split("\\."), b = newest.split("\\.");
+        for (int i = 0; i < Math.max(a.length, b.length); i++) {
+            long x = i < a.length && !a[i].isEmpty() ? Long.parseLong(a[i]) : 0;
+            long y = i < b.length && !b[i].isEmpty() ? Long.parseLong(b[i]) : 0;
+            if (x != y) {
+                return x < y;
+            }
+        }
+        return false;
     }
 
     /**
