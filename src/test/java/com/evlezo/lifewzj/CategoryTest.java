@@ -10,6 +10,9 @@ import android.widget.GridView;
 import android.widget.ImageView;
 
 import com.evlezo.lifewzj.app.UserSession;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import com.evlezo.lifewzj.ui._category.CategoryFragment;
 import com.evlezo.lifewzj.ui._category.GoodsListActivity;
@@ -21,6 +24,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -77,5 +85,25 @@ public class CategoryTest {
         open();
         TestApi.await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("错误码：401", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void emptyListShowsNoRows() throws Exception {
+        JsonObject data = new Gson().fromJson(new String(Files.readAllBytes(Paths.get("stubs/apiserver/data.json")),
+                StandardCharsets.UTF_8), JsonObject.class);
+        data.add("categories", new JsonArray());
+        File file = File.createTempFile("data", ".json");
+        Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
+        TestApi.stop();
+        System.setProperty("apiserver.data", file.getPath());
+        try {
+            TestApi.signIn();
+            RecyclerView list = (RecyclerView) ((ViewGroup) open().findViewById(R.id.recycler_category_list)).getChildAt(1);
+            TestApi.await(() -> list.getAdapter() != null);
+            assertEquals(0, list.getAdapter().getItemCount());
+        } finally {
+            System.clearProperty("apiserver.data");
+            TestApi.stop();
+        }
     }
 }

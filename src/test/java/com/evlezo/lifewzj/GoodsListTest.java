@@ -111,7 +111,17 @@ public class GoodsListTest {
 
         open("102");
         TestApi.await(() -> goods() == 3);
-        assertEquals("暂无数据\n", TestApi.texts(footer()));
+        assertEquals("没有更多了\n", TestApi.texts(footer()));
+
+        open("101");
+        TestApi.await(() -> goods() == 10 && list.getChildCount() > 1);
+        TestApi.post("api/user/logout", "token", UserSession.getCurrentUser().getToken());
+        toEnd();
+        TestApi.await(() -> TestApi.texts(footer()).equals("加载失败，点击重试\n"));
+        assertTrue(progress.isContent());
+        TestApi.signIn();
+        footer().performClick();
+        TestApi.await(() -> goods() == 20);
 
         open("101");
         TestApi.await(() -> goods() == 10 && list.getChildCount() > 1);

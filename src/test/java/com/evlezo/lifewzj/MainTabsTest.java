@@ -84,6 +84,10 @@ public class MainTabsTest {
         controller.newIntent(intent);
         assertSame(find, tab(-1, "tag_find"));
         selected(1);
+
+        main = controller.recreate().get();
+        tab(-1, "tag_shop");
+        selected(0);
     }
 
     @Test

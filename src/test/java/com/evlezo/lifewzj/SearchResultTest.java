@@ -1,9 +1,11 @@
 package com.evlezo.lifewzj;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.evlezo.lifewzj.app.UserSession;
 import com.evlezo.lifewzj.ui._category.SearchResultActivity;
 import com.evlezo.lifewzj.ui.activity.WebActivity;
 import com.evlezo.lifewzj.widget.ProgressLayout;
@@ -68,6 +70,15 @@ public class SearchResultTest {
         TestApi.await(() -> rows() == 23);
         ((PtrFrameLayout) a.findViewById(R.id.ptrlayout_searchresult_pull)).autoRefresh();
         TestApi.await(() -> rows() == 10);
+
+        TestApi.post("api/user/logout", "token", UserSession.getCurrentUser().getToken());
+        list.setSelection(rows() - 1);
+        View footer = list.getAdapter().getView(rows(), null, list);
+        TestApi.await(() -> TestApi.texts(footer).equals("加载失败，点击重试\n"));
+        assertTrue(state.isContent());
+        TestApi.signIn();
+        footer.performClick();
+        TestApi.await(() -> rows() == 20);
     }
 
     @Test

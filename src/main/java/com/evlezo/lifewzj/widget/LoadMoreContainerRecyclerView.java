@@ -78,7 +78,7 @@ public class LoadMoreContainerRecyclerView extends LinearLayout implements LoadM
      */
     private void setupScrollListener() {
         if (loadMoreView != null) {
-            attachFooter(loadMoreView);
+            setLoadMoreView(loadMoreView);
         }
 
         // This replaces any listener set directly on the RecyclerView. Callers pass theirs through

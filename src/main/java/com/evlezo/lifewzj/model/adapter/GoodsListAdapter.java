@@ -102,12 +102,18 @@ public class GoodsListAdapter extends BaseAdapter
 			viewHolder = (GoodsListViewHolder) view.getTag();
 		}
 
-		// An image load is started only when the item has a non-empty image URL.
+		// An image load is started only when the item has a non-empty image URL; otherwise the
+		// placeholder replaces a recycled row's picture.
 		if(!StringUtils.isEmpty(goods.get(position).getGoodImageUrl()))
 		{
 			Glide.with(activity).load(goods.get(position).getGoodImageUrl())
 				.placeholder(R.mipmap.image_loading_process_square).error(R.mipmap.image_loading_process_square)
 				.into(viewHolder.imageView);
+		}
+		else
+		{
+			Glide.clear(viewHolder.imageView);
+			viewHolder.imageView.setImageResource(R.mipmap.image_loading_process_square);
 		}
 
 		viewHolder.nameText.setText(goods.get(position).getGoodName());

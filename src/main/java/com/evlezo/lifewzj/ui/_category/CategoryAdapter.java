@@ -74,8 +74,8 @@ public class CategoryAdapter extends ExpandableAdapter<CategoryItemView, Categor
     @Override
     public int getItemCount()
     {
-        // categories stays null until setCategories gets a non-empty list, so that call must come
-        // first.
-        return categories.size();
+        // categories stays null until setCategories gets a non-empty list; until then there are
+        // no rows.
+        return categories == null ? 0 : categories.size();
     }
 }

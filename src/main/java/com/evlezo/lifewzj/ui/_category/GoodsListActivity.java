@@ -140,13 +140,20 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onResponse(String response, int id)
             {
-                // Content is shown before parsing. The failure and empty branches below switch
-                // back to the empty state.
+                // Content is shown before parsing. A failed first page and an empty first page
+                // switch back to the empty state; a failed later page is reported on the footer.
                 hideStateView();
                 GoodsListInfo info = JsonUtils.fromJson(response, GoodsListInfo.class);
                 if (info == null || !info.isStatus())
                 {
-                    showEmptyState();
+                    if (page > 1)
+                    {
+                        loadMoreContainer.loadMoreError(0, info == null ? null : info.getMessage());
+                    }
+                    else
+                    {
+                        showEmptyState();
+                    }
                     return;
                 }
                 // The title comes from the response, not the intent, and is set again on every
@@ -176,10 +183,10 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
                     // on.
                     nextPage = page + 1;
                 }
-                // The first flag means empty: page 1 with fewer than 10 goods. The second means
-                // more to load: exactly 10 came back. Page 1 with 7 gives (true, false), page 3
-                // with 10 gives (false, true), and an empty page 2 gives (false, false).
-                loadMoreContainer.loadMoreFinish(page==1&&ListUtils.count(info.getData().getGoodsList()) < 10,
+                // The first flag means empty: page 1 with no goods. The second means more to load:
+                // exactly 10 came back. Page 1 with 7 gives (false, false), page 3 with 10 gives
+                // (false, true), and an empty page 2 gives (false, false).
+                loadMoreContainer.loadMoreFinish(page==1&&ListUtils.count(info.getData().getGoodsList()) == 0,
                         ListUtils.count(info.getData().getGoodsList()) == 10);
             }
 

@@ -130,13 +130,20 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onResponse(String response, int id)
             {
-                // Content is shown first. The failure and empty branches below switch to the empty
-                // state.
+                // Content is shown first. A failed first page and an empty first page switch to the
+                // empty state; a failed later page is reported on the footer.
                 hideStateView();
                 GoodsListInfo info = JsonUtils.fromJson(response, GoodsListInfo.class);
                 if (info == null || !info.isStatus())
                 {
-                    showEmptyState();
+                    if (page > 1)
+                    {
+                        loadMoreContainer.loadMoreError(0, info == null ? null : info.getMessage());
+                    }
+                    else
+                    {
+                        showEmptyState();
+                    }
                     return;
                 }
                 if (ListUtils.isEmpty(info.getData().getGoodsList()))
@@ -161,9 +168,10 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
                     // After page 1, nextPage is 2. After page 2, it is 3.
                     nextPage = page + 1;
                 }
-                // Page 1 with 4 results gives (true, false), and an empty page. A later page with
-                // 10 gives (false, true), more to load. A later page with 6 gives (false, false).
-                loadMoreContainer.loadMoreFinish(page == 1&&ListUtils.count(info.getData().getGoodsList()) < 10,
+                // An empty page 1 gives (true, false), and page 1 with 4 results (false, false). A
+                // later page with 10 gives (false, true), more to load. A later page with 6 gives
+                // (false, false).
+                loadMoreContainer.loadMoreFinish(page == 1&&ListUtils.count(info.getData().getGoodsList()) == 0,
                         ListUtils.count(info.getData().getGoodsList()) == 10);
             }
 

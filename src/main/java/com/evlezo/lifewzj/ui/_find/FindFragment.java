@@ -171,7 +171,9 @@ public class FindFragment extends BaseFragment {
 								}
 								FindFragment.this.pageIndex =pageIndex+1;
 							}
-							loadMoreContainer.loadMoreFinish(pageIndex == 1 && ListUtils.count(findInfo.getData()) < 10,ListUtils.count(findInfo.getData())==10);
+							loadMoreContainer.loadMoreFinish(pageIndex == 1 && ListUtils.count(findInfo.getData()) == 0,ListUtils.count(findInfo.getData())==10);
+						} else if (pageIndex > 1) {
+							loadMoreContainer.loadMoreError(0, findInfo == null ? null : findInfo.getMessage());
 						}
 					}
 				});

@@ -112,7 +112,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 					@Override
 					public void onError(Call call, Exception e, int id) {
-
+						ToastUtils.showToast(activity, getString(R.string.network_error_toast));
 					}
 
 					@Override

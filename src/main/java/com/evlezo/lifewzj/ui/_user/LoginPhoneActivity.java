@@ -33,6 +33,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
 	private EditText verifyCodeEdit;
 	private Button loginButton;
 	private TextView privacyPolicyView;
+	private CountDownTimer countDownTimer;
 
 	@Override
 	protected void initViews() {
@@ -89,7 +90,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
                     ToastUtils.showToast(this,getResources().getString(R.string.toast_incorrect_verification));
                     break;
                 }
-				loginWithPhone(phoneEdit.getText().toString(),verifyCodeEdit.getText().toString());
+				loginWithPhone(phoneEdit.getText().toString(),verifyCodeEdit.getText().toString().trim());
 				break;
 		}
 	}
@@ -113,7 +114,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
 
 					@Override
 					public void onError(Call call, Exception e, int id) {
-
+						ToastUtils.showToast(activity, getString(R.string.network_error_toast));
 					}
 
 					@Override
@@ -129,7 +130,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
 							    // 设置倒计时
                                 getVerifyButton.setClickable(false);
                                 getVerifyButton.setTextColor(getResources().getColor(R.color.app_gray_light));
-                                new CountDownTimer(30000, 1000) {
+                                countDownTimer = new CountDownTimer(30000, 1000) {
 
                                     @Override
                                     public void onTick(long millisUntilFinished) {
@@ -173,7 +174,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
 
 					@Override
 					public void onError(Call call, Exception e, int id) {
-
+						ToastUtils.showToast(activity, getString(R.string.network_error_toast));
 					}
 
 					@Override
@@ -209,5 +210,14 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
 		super.onPause();
 		MobclickAgent.onPageEnd("LoginPhone");
 		MobclickAgent.onPause(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The code countdown ends with the screen, so it no longer holds the views.
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+		}
 	}
 }

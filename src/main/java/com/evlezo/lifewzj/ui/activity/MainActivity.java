@@ -88,6 +88,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		// The red dot is decided before the first tab is shown. The server reply may arrive later
 		// and can only turn the dot on.
 		checkFindRedDot();
+		// Fragments restored with a recreated activity (after a rotation, say) are taken up by
+		// their tags, so that selectTab hides them too.
+		shopFragment = getSupportFragmentManager().findFragmentByTag("tag_shop");
+		findFragment = getSupportFragmentManager().findFragmentByTag("tag_find");
+		userFragment = getSupportFragmentManager().findFragmentByTag("tag_user");
 		// currentTab still holds its default 0 here, so it already matches this selection.
 		selectTab(0);
 	}
