@@ -59,6 +59,9 @@ public class ImageSaveAsyncTest {
         run(null, "bad", img + "g1.png");
         assertTrue(new File(StorageUtils.getImageSaveDir(), "g1.png").length() > 0);
         assertEquals("图片保存失败", ShadowToast.getTextOfLatestToast());
+        run(null, cutShort("cut.png"));
+        assertEquals("图片保存失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(new File(StorageUtils.getImageSaveDir(), "cut.png").exists());
     }
 
     @Test
@@ -103,19 +106,23 @@ public class ImageSaveAsyncTest {
         TestApi.await(() -> got[2] != null);
 
         // A download cut short fails and leaves no file that a later call would take as done.
+        got[2] = null;
+        ImageSaveHelper.fetchImage(cutShort("cut.png"), "z", dir, cb);
+        TestApi.await(() -> got[2] != null);
+        assertFalse(new File(dir, "z.png").exists());
+    }
+
+    /** The address of a picture, served once, whose download is cut short after a few bytes. */
+    String cutShort(String name) throws IOException {
         ServerSocket cut = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
         new Thread(() -> {
-            try (Socket s = cut.accept()) {
+            try (ServerSocket server = cut; Socket s = server.accept()) {
                 BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream()));
                 while (!in.readLine().isEmpty()) ;
                 s.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n400\r\npart".getBytes());
             } catch (IOException ignored) {
             }
         }).start();
-        got[2] = null;
-        ImageSaveHelper.fetchImage("http://127.0.0.1:" + cut.getLocalPort() + "/cut.png", "z", dir, cb);
-        TestApi.await(() -> got[2] != null);
-        cut.close();
-        assertFalse(new File(dir, "z.png").exists());
+        return "http://127.0.0.1:" + cut.getLocalPort() + "/" + name;
     }
 }

@@ -45,6 +45,10 @@ public abstract class FileCallBack extends Callback<File> {
                 });
             }
             fos.flush();
+        } catch (Exception e) {
+            // A file cut short is removed, so it is not taken for a finished download later.
+            file.delete();
+            throw e;
         } finally {
             is.close();
             fos.close();
