@@ -64,8 +64,7 @@ public class UpdateChecker {
                                 // shown.
                                 if (TextUtils.isDigitsOnly(ver)) {
                                     int newestVersion = Integer.parseInt(ver);
-                                    if (isOlder(currentVersion, StringUtils.valueOf(updateVersionInfo.getData()
-                                            .getAndroid().getVersion()))) {
+                                    if (isOlder(currentVersion, updateVersionInfo.getData().getAndroid().getVersion())) {
                                         //有更新
                                         if (updateVersionInfo.getData().getAndroid().isForceUpdate()) {
                                             //强制更新
