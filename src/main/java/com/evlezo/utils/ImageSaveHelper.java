@@ -38,7 +38,6 @@ public class ImageSaveHelper {
         }
 
         final List<Uri> uris = new ArrayList<>();
-        final int[] index = {0};
         String dirPath;
 
         // When saving (no share intent), the list is reversed before downloading and files go to
@@ -50,7 +49,7 @@ public class ImageSaveHelper {
         }else{
             dirPath = StorageUtils.getImageShareDir();
         }
-        downloadPhoto(list, index[0], dirPath, uris, share, context,dialog);
+        downloadPhoto(list, 0, dirPath, uris, share, context,dialog);
 
     }
 
@@ -152,7 +151,6 @@ public class ImageSaveHelper {
         final int[] errors = {0};
 
         for (int i = 0; i < list.size(); i++) {
-            final String u = list.get(i);
             final String dirPath;
             if(share==null){
                 dirPath = StorageUtils.getImageSaveDir();
@@ -160,7 +158,7 @@ public class ImageSaveHelper {
                 dirPath = StorageUtils.getImageShareDir();
             }
 
-            final String url = u;
+            final String url = list.get(i);
 
             //保存图片获取文件名
             int last = url.lastIndexOf("/");

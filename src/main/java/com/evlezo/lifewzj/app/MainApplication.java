@@ -99,7 +99,6 @@ public class MainApplication extends Application {
 
             @Override
             public void onFailure(String s, String s1) {
-                appContext.getPackageName();
                 Logger.e("----> push register failed: " + s + " " + s1);
             }
         });

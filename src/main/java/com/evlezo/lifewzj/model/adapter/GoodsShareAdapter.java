@@ -143,9 +143,7 @@ public class GoodsShareAdapter extends RecyclerView.Adapter<GoodsShareAdapter.Go
 			@Override
 			protected ImageView generateImageView(Context context)
 			{
-				ImageView imageView = super.generateImageView(context);
-
-				return imageView;
+				return super.generateImageView(context);
 			}
 
 			@Override

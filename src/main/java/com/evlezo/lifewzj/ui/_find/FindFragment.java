@@ -1,6 +1,5 @@
 package com.evlezo.lifewzj.ui._find;
 
-import android.content.Context;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -63,7 +62,7 @@ public class FindFragment extends BaseFragment {
 		headerView = LayoutInflater.from(getActivity()).inflate(
 				R.layout.layout_find_header, null);
 		headerView.setLayoutParams(new RecyclerView.LayoutParams(DensityUtils
-				.getScreenWidth((Context) getActivity()),
+				.getScreenWidth(getActivity()),
 				ViewGroup.LayoutParams.WRAP_CONTENT));
 		refreshTextView = (TextView) headerView
 				.findViewById(R.id.text_find_header_refresh);
@@ -154,8 +153,7 @@ public class FindFragment extends BaseFragment {
 
 					@Override
 					public void onResponse(String response, int id) {
-						String res = (String) response;
-						parseResponse(res,id);
+						parseResponse(response, id);
 					}
 
 					public void parseResponse(String response,int id){

@@ -117,8 +117,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 					@Override
 					public void onResponse(String response, int id) {
-						String res = (String) response;
-						parseResponse(res,id);
+						parseResponse(response, id);
 					}
 
 					public void parseResponse(String response,int id){

@@ -119,8 +119,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
 
 					@Override
 					public void onResponse(String response, int id) {
-						String res = (String) response;
-						parseResponse(res,id);
+						parseResponse(response, id);
 					}
 
 					public void parseResponse(String response,int id){
@@ -179,8 +178,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
 
 					@Override
 					public void onResponse(String response, int id) {
-						String res = (String) response;
-						parseResponse(res,id);
+						parseResponse(response, id);
 					}
 
 					public void parseResponse(String response,int id){

@@ -1,6 +1,5 @@
 package com.evlezo.lifewzj.ui.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
@@ -330,7 +329,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 				} else {
 					// 通知友盟统计进程即将退出
 					MobclickAgent.onKillProcess(this);
-					AppManager.getInstance().exitApp((Context) this);
+					AppManager.getInstance().exitApp(this);
 				}
 				// Back is always consumed here, so the default back handling never runs.
 				return true;

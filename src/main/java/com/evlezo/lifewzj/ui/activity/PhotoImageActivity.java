@@ -15,6 +15,7 @@ import android.widget.ProgressBar;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
+import com.orhanobut.logger.Logger;
 import com.network.okhttp.OkHttpUtils;
 import com.network.okhttp.callback.FileCallBack;
 import com.evlezo.lifewzj.R;
@@ -158,12 +159,12 @@ public class PhotoImageActivity extends AutoLayoutActivity implements View.OnCli
         // currentIndex is the grid cell whose rect locationX and locationY describe. It starts at
         // the tapped thumbnail.
         currentIndex = position;
-        com.orhanobut.logger.Logger.d((Object) ("mImageList---->" + imageList));
-        com.orhanobut.logger.Logger.d((Object) ("mLocationX---->" + locationX));
-        com.orhanobut.logger.Logger.d((Object) ("mLocationY---->" + locationY));
-        com.orhanobut.logger.Logger.d((Object) ("mWidth---->" + imageWidth));
-        com.orhanobut.logger.Logger.d((Object) ("mHeight---->" + imageHeight));
-        com.orhanobut.logger.Logger.d((Object) ("mPosition---->" + position));
+        Logger.d("mImageList---->" + imageList);
+        Logger.d("mLocationX---->" + locationX);
+        Logger.d("mLocationY---->" + locationY);
+        Logger.d("mWidth---->" + imageWidth);
+        Logger.d("mHeight---->" + imageHeight);
+        Logger.d("mPosition---->" + position);
     }
 
     @Override
@@ -244,13 +245,13 @@ public class PhotoImageActivity extends AutoLayoutActivity implements View.OnCli
             View itemView = LayoutInflater.from(PhotoImageActivity.this).inflate(R.layout.item_photoimage_layout, null, false);
             final SmoothImageView imageView = (SmoothImageView) itemView.findViewById(R.id.images_item_photoimage_detail);
             final ProgressBar progressBar = (ProgressBar) itemView.findViewById(R.id.progress_item_photoimage_bar);
-            com.orhanobut.logger.Logger.d((Object) ("mPosition---->" + PhotoImageActivity.this.position));
-            com.orhanobut.logger.Logger.d((Object) ("position---->" + position));
+            Logger.d("mPosition---->" + PhotoImageActivity.this.position);
+            Logger.d("position---->" + position);
             // Only the first build of the starting page animates in from the thumbnail rect given
             // in the extras.
             if (PhotoImageActivity.this.position == position && firstLoad) {
                 if (Glide.with(PhotoImageActivity.this).load(imageList.get(position)) != null) {
-                    imageView.setOriginalInfo(PhotoImageActivity.this.imageWidth, PhotoImageActivity.this.imageHeight, PhotoImageActivity.this.locationX, PhotoImageActivity.this.locationY);
+                    imageView.setOriginalInfo(imageWidth, imageHeight, locationX, locationY);
                     imageView.transformIn();
                 } else {
                     // When the check above yields null, no enter transform runs and the backdrop
@@ -274,9 +275,9 @@ public class PhotoImageActivity extends AutoLayoutActivity implements View.OnCli
                     currentIndex = position;
                     // Example with width 100 and interval 10: going from index 0 to 3 moves the
                     // column 0 to 1 and the row 0 to 1. So x grows by 110 and y by height plus 10.
-                    PhotoImageActivity.this.locationX += (newIndexModulo - oldIndexModulo) * (imageWidth + interval);
-                    PhotoImageActivity.this.locationY += (newRowIndex - oldRowIndex) * (imageHeight + interval);
-                    com.orhanobut.logger.Logger.d((Object) ("=======>>>>\tx" + locationX + "\ty--->" + locationY));
+                    locationX += (newIndexModulo - oldIndexModulo) * (imageWidth + interval);
+                    locationY += (newRowIndex - oldRowIndex) * (imageHeight + interval);
+                    Logger.d("=======>>>>\tx" + locationX + "\ty--->" + locationY);
                     imageView.setOriginalInfo(imageWidth, imageHeight, locationX, locationY);
                 } else {
                     int oldIndexModulo = currentIndex % 3;
@@ -288,9 +289,9 @@ public class PhotoImageActivity extends AutoLayoutActivity implements View.OnCli
                     // Example: going from index 1 to 5 moves the column 1 to 2 and the row 0 to 1,
                     // so x and y each grow by one cell plus interval. Going back reverses the
                     // signs.
-                    PhotoImageActivity.this.locationX += (newIndexModulo - oldIndexModulo) * (imageWidth + interval);
-                    PhotoImageActivity.this.locationY += (newRowIndex - oldRowIndex) * (imageHeight + interval);
-                    com.orhanobut.logger.Logger.d((Object) ("=======>>>>\tx" + locationX + "\ty--->" + locationY));
+                    locationX += (newIndexModulo - oldIndexModulo) * (imageWidth + interval);
+                    locationY += (newRowIndex - oldRowIndex) * (imageHeight + interval);
+                    Logger.d("=======>>>>\tx" + locationX + "\ty--->" + locationY);
                     imageView.setOriginalInfo(imageWidth, imageHeight, locationX, locationY);
                 }
             }

@@ -61,7 +61,7 @@ public class ShareGoodsDialog extends Dialog implements View.OnClickListener {
         // also logged.
         @Override
         public void onResult(SHARE_MEDIA platform) {
-            Logger.d("plat", new Object[]{"platform" + platform});
+            Logger.d("plat", "platform" + platform);
             Toast.makeText(getContext(), platform + " 分享成功啦", Toast.LENGTH_SHORT).show();
         }
 
@@ -161,8 +161,7 @@ public class ShareGoodsDialog extends Dialog implements View.OnClickListener {
                         // URLs.
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.setAction(Intent.ACTION_SEND_MULTIPLE);
-                        ComponentName cop = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareToTimeLineUI");
-                        intent.setComponent(cop);
+                        intent.setComponent(new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareToTimeLineUI"));
                         shareImages(shareImages, intent);
 
                         // The analytics event records the goods id and name, and is sent only on

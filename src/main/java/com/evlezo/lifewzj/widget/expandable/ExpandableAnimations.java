@@ -35,7 +35,7 @@ public class ExpandableAnimations {
             desiredHeight = currentHeight;
         }
 
-        Logger.d((Object) ("isOpen:" + isOpen + "\tcurrentHeight:" + currentHeight + "\tdesiredHeight:" + desiredHeight));
+        Logger.d("isOpen:" + isOpen + "\tcurrentHeight:" + currentHeight + "\tdesiredHeight:" + desiredHeight);
 
         containerView.setVisibility(View.VISIBLE);
 
@@ -82,7 +82,7 @@ public class ExpandableAnimations {
         animatorSet.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
-                Logger.d((Object) "----->>>> onAnimationStart");
+                Logger.d("----->>>> onAnimationStart");
                 contentView.setVisibility(View.VISIBLE);
                 // Clicks stay off for the whole animation, so a second tap cannot start an
                 // overlapping run.
@@ -91,7 +91,7 @@ public class ExpandableAnimations {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                Logger.d((Object) "----->>>> onAnimationEnd");
+                Logger.d("----->>>> onAnimationEnd");
                 clickView.setClickable(true);
                 // Only a collapse hides the view. GONE frees its space once the height reaches 0.
                 if (!isOpen) {
@@ -101,12 +101,12 @@ public class ExpandableAnimations {
 
             @Override
             public void onAnimationCancel(Animator animation) {
-                Logger.d((Object) "----->>>> onAnimationCancel");
+                Logger.d("----->>>> onAnimationCancel");
             }
 
             @Override
             public void onAnimationRepeat(Animator animation) {
-                Logger.d((Object) "----->>>> onAnimationRepeat");
+                Logger.d("----->>>> onAnimationRepeat");
             }
         });
         animatorSet.start();
@@ -126,7 +126,7 @@ public class ExpandableAnimations {
             public void onAnimationUpdate(ValueAnimator animation) {
                 int offsetVal = (Integer) animation.getAnimatedValue();
 
-                layoutManager.scrollToPositionWithOffset(position, (int) offsetVal);
+                layoutManager.scrollToPositionWithOffset(position, offsetVal);
 
             }
         });
