@@ -18,8 +18,8 @@ public class DialogUtils {
      */
     public static AlertDialog buildDialog(Context context, String title, String message,
                                           String positiveButtonTitle, DialogInterface.OnClickListener positiveButtonListener,
-                                          String negativeBtnTitle, DialogInterface.OnClickListener negativeBtnListener,
                                           String neutralButtonTitle, DialogInterface.OnClickListener neutralButtonListener,
+                                          String negativeButtonTitle, DialogInterface.OnClickListener negativeButtonListener,
                                           DialogInterface.OnShowListener onShowListener, boolean isCancellable,
                                           DialogInterface.OnCancelListener onCancelListener, DialogInterface.OnDismissListener onDismissListener) {
         AlertDialog.Builder dlgBuilder = new AlertDialog.Builder(context);
@@ -36,12 +36,12 @@ public class DialogUtils {
             dlgBuilder.setPositiveButton(positiveButtonTitle, positiveButtonListener);
         }
 
-        if (negativeBtnTitle != null) {
-            dlgBuilder.setNeutralButton(negativeBtnTitle, negativeBtnListener);
+        if (neutralButtonTitle != null) {
+            dlgBuilder.setNeutralButton(neutralButtonTitle, neutralButtonListener);
         }
 
-        if (neutralButtonTitle != null) {
-            dlgBuilder.setNegativeButton(neutralButtonTitle, neutralButtonListener);
+        if (negativeButtonTitle != null) {
+            dlgBuilder.setNegativeButton(negativeButtonTitle, negativeButtonListener);
         }
 
         dlgBuilder.setCancelable(true);

@@ -166,11 +166,11 @@ public class ImageSaveHelper {
 
             File file = new File(StorageUtils.getImageSaveDir(), fileName);
             //已下载
-            File f2 = new File(StorageUtils.getImageShareDir(), fileName);
+            File shareFile = new File(StorageUtils.getImageShareDir(), fileName);
             // A copy in the save directory is always reused. A copy in the share directory is
             // reused only when sharing.
-            if (file.exists() || (f2.exists() && share != null)) {
-                uris.put(i, Uri.fromFile(file.exists() ? file : f2));
+            if (file.exists() || (shareFile.exists() && share != null)) {
+                uris.put(i, Uri.fromFile(file.exists() ? file : shareFile));
                 if ((errors[0] + uris.size()) == list.size()) {
                     dialog.dismiss();
                     shareImages(context, uris, list.size(), share);
@@ -184,7 +184,7 @@ public class ImageSaveHelper {
                 //图片地址有误，跳过
                 continue;
             } else {
-                final int finalI = i;
+                final int position = i;
                 OkHttpUtils.get()
                         .url(url)
                         .build()
@@ -219,7 +219,7 @@ public class ImageSaveHelper {
                                     errors[0]++;
                                     return;
                                 }
-                                uris.put(finalI, Uri.fromFile(response));
+                                uris.put(position, Uri.fromFile(response));
                                 if(share==null){
                                     context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + response.getAbsolutePath())));
                                 }
@@ -233,13 +233,13 @@ public class ImageSaveHelper {
     }
 
     private static void shareImages(Context context, Map<Integer, Uri> uris, int size, Intent share) {
-        ArrayList<Uri> ss = new ArrayList<>();
+        ArrayList<Uri> uriList = new ArrayList<>();
         // Reads positions 0 through n-1, so the Uris come out in list order.
         for (int i = 0; i < uris.size(); i++) {
-            ss.add(uris.get(i));
+            uriList.add(uris.get(i));
         }
 
-        if (ss.size() < size) {
+        if (uriList.size() < size) {
             if(share!=null){
                 ToastUtils.show(context, context.getString(R.string.prompt_downloadimage_error));
             }else{
@@ -248,7 +248,7 @@ public class ImageSaveHelper {
         } else {
             if (share != null) {
                 share.setType("image/*");
-                share.putParcelableArrayListExtra(Intent.EXTRA_STREAM, ss);
+                share.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uriList);
                 context.startActivity(Intent.createChooser(share, ""));
             }else{
                 ToastUtils.show(context, context.getString(R.string.prompt_saveimage));
@@ -290,15 +290,15 @@ public class ImageSaveHelper {
         // such dot. For example, name "x" with ".../b.png" gives "x.png".
         int dot = url.lastIndexOf(".");
         fileName = fileName.concat(dot > url.lastIndexOf("/") ? url.substring(dot) : "");
-        final File mFile = new File(directory, fileName);
+        final File file = new File(directory, fileName);
         //检测是否已经下载
-        if (mFile.exists()) {
-            callback.onSuccess(mFile.getAbsolutePath());
+        if (file.exists()) {
+            callback.onSuccess(file.getAbsolutePath());
             return;
         }
         // The Handler binds to the calling thread's Looper, so onSuccess is delivered back on that
         // thread. The method therefore has to be called from a thread that has a Looper.
-        final Handler mHandler = new Handler() {
+        final Handler handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 if (msg.obj != null) {
@@ -322,7 +322,7 @@ public class ImageSaveHelper {
                     if (connection.getResponseCode() == 200) {
 
                         try (InputStream is = connection.getInputStream();
-                             FileOutputStream fos = new FileOutputStream(mFile)) {
+                             FileOutputStream fos = new FileOutputStream(file)) {
                             byte[] buffer = new byte[1024];
                             int len = 0;
                             while ((len = is.read(buffer)) != -1) {
@@ -330,16 +330,16 @@ public class ImageSaveHelper {
                             }
                         }
                         // 下载成功之后将其保存在本地的文件路径通过handler对象传递过去
-                        Message msg = mHandler.obtainMessage();
-                        msg.obj = mFile.getAbsolutePath();
-                        mHandler.sendMessage(msg);
+                        Message msg = handler.obtainMessage();
+                        msg.obj = file.getAbsolutePath();
+                        handler.sendMessage(msg);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                     // A file cut short is removed, so a later call downloads it again.
-                    mFile.delete();
+                    file.delete();
                     // Unlike onSuccess, this runs on the pool thread.
-                    callback.onError2(e.getMessage());
+                    callback.onError(e.getMessage());
                 }
             }
         };
@@ -347,6 +347,6 @@ public class ImageSaveHelper {
     }
     public interface DownloadCallback {
         void onSuccess(String path);
-        void onError2(String msg);
+        void onError(String msg);
     }
 }

@@ -90,7 +90,7 @@ public class ImageSaveAsyncTest {
                 got[1] = Looper.myLooper() == Looper.getMainLooper() ? "main" : "other";
             }
 
-            public void onError2(String msg) {
+            public void onError(String msg) {
                 got[2] = "error";
             }
         };

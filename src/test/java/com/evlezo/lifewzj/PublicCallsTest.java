@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.evlezo.lifewzj.base.LazyFragment;
 import com.evlezo.lifewzj.widget.ninegrid.HackyViewPager;
 import com.evlezo.utils.DialogUtils;
-import com.evlezo.utils.Md5Utils2;
+import com.evlezo.utils.Md5Utils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,8 +62,8 @@ public class PublicCallsTest {
 
     @Test
     public void md5AndDialogs() {
-        assertEquals("d41d8cd98f00b204e9800998ecf8427e", Md5Utils2.md5(""));
-        assertNull(Md5Utils2.md5(null));
+        assertEquals("d41d8cd98f00b204e9800998ecf8427e", Md5Utils.md5(""));
+        assertNull(Md5Utils.md5(null));
         DialogUtils.showMessageDialog(a, "T", "M");
         assertEquals("M", message());
         assertTrue(TestApi.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("T\n"));

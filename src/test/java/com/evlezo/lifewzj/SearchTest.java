@@ -70,7 +70,7 @@ public class SearchTest {
 
     @Test
     public void historyNewestTenDeduplicatedTapDeleteCancel() throws Exception {
-        SearchHistoryDao dao = MainApplication.getInstance().getAppDao().getSearchHistoryDao();
+        SearchHistoryDao dao = MainApplication.getInstance().getDaoSession().getSearchHistoryDao();
         for (int i = 0; i < 12; i++) dao.insert(new SearchHistoryInfo(null, "k" + i));
         open();
         assertEquals("k11 k10 k9 k8 k7 k6 k5 k4 k3 k2", rows());

@@ -32,8 +32,8 @@ public class MainApplication extends Application {
     private static MainApplication instance;
     public SearchHistoryDaoMaster.DevOpenHelper dbHelper;
     public SQLiteDatabase database;
-    public SearchHistoryDaoMaster daoSession;
-    public SearchHistoryDaoSession appDao;
+    public SearchHistoryDaoMaster daoMaster;
+    public SearchHistoryDaoSession daoSession;
 
     @Override
     public void onCreate() {
@@ -105,18 +105,18 @@ public class MainApplication extends Application {
     }
 
     /**
-     * Opens the search-history database once; getAppDao and getDatabase return these same objects
+     * Opens the search-history database once; getDaoSession and getDatabase return these same objects
      * for the life of the process.
      */
     private void initDatabase() {
         dbHelper = new SearchHistoryDaoMaster.DevOpenHelper(this, DB_NAME, null);
         database = dbHelper.getWritableDatabase();
-        daoSession = new SearchHistoryDaoMaster(database);
-        appDao = daoSession.newSession();
+        daoMaster = new SearchHistoryDaoMaster(database);
+        daoSession = daoMaster.newSession();
     }
 
-    public SearchHistoryDaoSession getAppDao() {
-        return appDao;
+    public SearchHistoryDaoSession getDaoSession() {
+        return daoSession;
     }
 
     public SQLiteDatabase getDatabase() {

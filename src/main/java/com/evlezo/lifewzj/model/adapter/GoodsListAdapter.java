@@ -188,16 +188,16 @@ public class GoodsListAdapter extends BaseAdapter
 			public void onClick(View view)
 			{
 				//友盟事件
-				HashMap<String, String> goods = new HashMap<>();
-				goods.put("goods_id", String.valueOf(GoodsListAdapter.this.goods.get(position).getGoodId()));
-				goods.put("goods_name", StringUtils.valueOf(GoodsListAdapter.this.goods.get(position).getGoodName()));
+				HashMap<String, String> map = new HashMap<>();
+				map.put("goods_id", String.valueOf(goods.get(position).getGoodId()));
+				map.put("goods_name", StringUtils.valueOf(goods.get(position).getGoodName()));
 				// The analytics event is sent before the copy, so it is recorded even if the
 				// clipboard step fails.
-				MobclickAgent.onEvent(activity, "goods_copyurl", goods);
+				MobclickAgent.onEvent(activity, "goods_copyurl", map);
 
 				ClipboardManager cm = (ClipboardManager) activity
 					.getSystemService(Context.CLIPBOARD_SERVICE);
-				cm.setText(StringUtils.valueOf(GoodsListAdapter.this.goods.get(position).getShareUrl()));
+				cm.setText(StringUtils.valueOf(goods.get(position).getShareUrl()));
 				ToastUtils.showToast(activity, activity.getString(R.string.prompt_copygoodsurl));
 			}
 		});

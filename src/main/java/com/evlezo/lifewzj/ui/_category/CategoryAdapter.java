@@ -57,12 +57,12 @@ public class CategoryAdapter extends ExpandableAdapter<CategoryItemView, Categor
     }
 
     @Override
-    protected void bindItemViewHolder(CategoryViewHolder viewHolder, boolean fromRebind, int groupPosition,
-                                      int childPosition)
+    protected void bindItemViewHolder(CategoryViewHolder viewHolder, boolean expanded, int height,
+                                      int position)
     {
-        // childPosition indexes the category list. groupPosition is passed through to the item
-        // view.
-        viewHolder.getItem().bind(categories.get(childPosition), fromRebind, groupPosition);
+        // position indexes the category list. height, the collapsed row height, is passed through
+        // to the item view.
+        viewHolder.getItem().bind(categories.get(position), expanded, height);
     }
 
     @Override

@@ -58,7 +58,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     {
         // Sorting by _id desc puts the newest inserts first, and the limit "0,10" means offset 0,
         // count 10.
-        historyDao = MainApplication.getInstance().getAppDao().getSearchHistoryDao();
+        historyDao = MainApplication.getInstance().getDaoSession().getSearchHistoryDao();
         // newest ten entries
         resultCursor = MainApplication.getInstance().getDatabase()
                 .query(historyDao.getTablename(), historyDao.getAllColumns(),
@@ -88,11 +88,11 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l)
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id)
     {
         // The list position is used as the cursor row, so the list order must match the cursor
         // order one to one.
-        resultCursor.moveToPosition(i);
+        resultCursor.moveToPosition(position);
         final String msg = resultCursor.getString(resultCursor
                 .getColumnIndexOrThrow(SearchHistoryDao.Properties.History.columnName));
         searchInput.setText(msg);
@@ -101,11 +101,11 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent)
+    public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent)
     {
         // Only the keyboard search action is consumed. Other actions return false so default
         // handling still runs.
-        if (i == EditorInfo.IME_ACTION_SEARCH)
+        if (actionId == EditorInfo.IME_ACTION_SEARCH)
         {
             KeyboardUtils.hideKeyboard(this);
             saveHistory(searchInput.getText().toString());

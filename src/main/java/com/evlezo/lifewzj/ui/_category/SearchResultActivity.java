@@ -223,10 +223,10 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l)
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id)
     {
         startActivity(new Intent(this, WebActivity.class).putExtra(
-                "url", AppConfig.buildDetailUrl(String.valueOf(adapter.getItem(i).getGoodId()), UserSession.getCurrentUser().getOpenId())));
+                "url", AppConfig.buildDetailUrl(String.valueOf(adapter.getItem(position).getGoodId()), UserSession.getCurrentUser().getOpenId())));
     }
 
     @Override

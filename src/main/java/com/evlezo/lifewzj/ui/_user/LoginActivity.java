@@ -43,10 +43,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 	private UMAuthListener authListener = new UMAuthListener() {
 		@Override
-		public void onComplete(SHARE_MEDIA share_media, int i, Map<String, String> stringStringMap) {
-			Logger.d("-----+++----->>>>>"+stringStringMap);
-			if(stringStringMap!=null) {
-				loginWithUnionId(stringStringMap);
+		public void onComplete(SHARE_MEDIA platform, int action, Map<String, String> data) {
+			Logger.d("-----+++----->>>>>"+data);
+			if(data!=null) {
+				loginWithUnionId(data);
 			}
 		}
 
@@ -93,9 +93,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		}
 	}
 
-	private void loginWithUnionId(Map<String, String> stringStringMap) {
+	private void loginWithUnionId(Map<String, String> data) {
 		OkHttpUtils.post().url(AppConfig.URL_WEIXIN_LOGIN)
-				.addParams("unionId", StringUtils.valueOf(stringStringMap.get("unionid")))
+				.addParams("unionId", StringUtils.valueOf(data.get("unionid")))
 				.build()
 				.execute(new StringCallback() {
 					@Override

@@ -40,7 +40,7 @@ public class ExpandableAnimations {
         containerView.setVisibility(View.VISIBLE);
 
         ValueAnimator valueAnimator;
-        ObjectAnimator objectAnimato;
+        ObjectAnimator objectAnimator;
 
 
         // getAnimation() is null when no view animation is set, so reset() would throw. The
@@ -55,13 +55,13 @@ public class ExpandableAnimations {
         if (isOpen) {
             valueAnimator = ValueAnimator.ofInt(0, desiredHeight);
 //            postion 折叠时在屏幕外的一半，相对于itemView。展开时在itemView上
-            objectAnimato = ObjectAnimator.ofFloat(contentView, "Y", currentHeight / 2, 0);
+            objectAnimator = ObjectAnimator.ofFloat(contentView, "Y", currentHeight / 2, 0);
 
         } else {
             valueAnimator = ValueAnimator.ofInt(desiredHeight, 0);
             // The Y offset uses integer division. For example, a currentHeight of 201 gives a
             // start of 100.
-            objectAnimato = ObjectAnimator.ofFloat(contentView, "Y", 0, currentHeight / 2);
+            objectAnimator = ObjectAnimator.ofFloat(contentView, "Y", 0, currentHeight / 2);
         }
 
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -78,7 +78,7 @@ public class ExpandableAnimations {
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.setInterpolator(new AccelerateDecelerateInterpolator());
         animatorSet.setDuration(ANIMATION_DURATION);
-        animatorSet.playTogether(valueAnimator, objectAnimato);
+        animatorSet.playTogether(valueAnimator, objectAnimator);
         animatorSet.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {

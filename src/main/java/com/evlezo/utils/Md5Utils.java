@@ -5,11 +5,11 @@ import java.security.MessageDigest;
 /**
  * MD5工具类
  */
-public class Md5Utils2 {
+public class Md5Utils {
     /**
      * 禁止实例化
      */
-    private Md5Utils2() {
+    private Md5Utils() {
         throw new AssertionError();
     }
 
