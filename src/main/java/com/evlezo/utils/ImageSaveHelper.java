@@ -319,7 +319,7 @@ public class ImageSaveHelper {
                     connection.setDoInput(true);
                     // Only a 200 response writes the file. Any other status fires neither
                     // callback.
-                    if (connection.getResponseCode() == 200) {
+                    if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 
                         try (InputStream is = connection.getInputStream();
                              FileOutputStream fos = new FileOutputStream(file)) {

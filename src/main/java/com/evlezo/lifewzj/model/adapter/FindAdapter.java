@@ -112,13 +112,13 @@ public class FindAdapter extends RecyclerView.Adapter<FindAdapter.FindViewHolder
 					if(!StringUtils.isEmpty(element.getShow_pic_url()))
 						imageUrls.add(element.getShow_pic_url());
 				}
-				bundle.putStringArrayList("INTENT_IMAGE_URL_TAG", imageUrls);
-				bundle.putInt("INTENT_IMAGE_X_TAG", location[0]);
-				bundle.putInt("INTENT_IMAGE_Y_TAG", location[1]);
-				bundle.putInt("INTENT_IMAGE_W_TAG", imageView.getWidth());
-				bundle.putInt("INTENT_IMAGE_H_TAG", imageView.getHeight());
-				bundle.putInt("INTENT_IMAGE_POSITION_TAG", position);
-				bundle.putInt("INTENT_IMAGE_INTERVAL_TAG", DimenUtils.dipToPx(context, 5.0F));
+				bundle.putStringArrayList(PhotoImageActivity.EXTRA_URL, imageUrls);
+				bundle.putInt(PhotoImageActivity.EXTRA_X, location[0]);
+				bundle.putInt(PhotoImageActivity.EXTRA_Y, location[1]);
+				bundle.putInt(PhotoImageActivity.EXTRA_W, imageView.getWidth());
+				bundle.putInt(PhotoImageActivity.EXTRA_H, imageView.getHeight());
+				bundle.putInt(PhotoImageActivity.EXTRA_POSITION, position);
+				bundle.putInt(PhotoImageActivity.EXTRA_INTERVAL, DimenUtils.dipToPx(context, 5.0F));
 
 				context.startActivity(new Intent(context, PhotoImageActivity.class)
 					.putExtras(bundle));

@@ -30,6 +30,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import static com.evlezo.lifewzj.app.AppConstants.GOODS_ID;
+
 /**
  * 产品list列表的适配器类
  */
@@ -175,7 +177,7 @@ public class GoodsListAdapter extends BaseAdapter
                             goods.get(position).getShareImageListThree()));
 
 				//友情文案跳转
-                activity.startActivity(new Intent(activity, GoodsShareActivity.class).putExtra("goods_id",
+                activity.startActivity(new Intent(activity, GoodsShareActivity.class).putExtra(GOODS_ID,
 						String.valueOf(goods.get(position).getGoodId())).putExtra("share_title",
 						StringUtils.valueOf(goods.get(position).getGoodName())).putExtra("share_data",
 						(Serializable) content));

@@ -22,6 +22,9 @@ import com.zhy.autolayout.AutoFrameLayout;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.evlezo.lifewzj.app.AppConstants.MAIN_ID;
+import static com.evlezo.lifewzj.app.AppConstants.SUB_ID;
+
 /**
  * One first-level category row with two states. Collapsed shows a background image; expanded shows
  * the title and a grid of second-level entries.
@@ -186,8 +189,8 @@ public class CategoryItemView extends AutoFrameLayout implements ExpandableItem<
                     // main_id is read from the outer view's data at tap time, not when the adapter
                     // was built. Rebinding the view to another category changes the id that is
                     // sent.
-                    intent.putExtra("main_id", String.valueOf(data.getFirstCategoryId()));
-                    intent.putExtra("sub_id", String.valueOf(children.get(position).getSecondCategoryId()));
+                    intent.putExtra(MAIN_ID, String.valueOf(data.getFirstCategoryId()));
+                    intent.putExtra(SUB_ID, String.valueOf(children.get(position).getSecondCategoryId()));
                     context.startActivity(intent);
                 }
             });

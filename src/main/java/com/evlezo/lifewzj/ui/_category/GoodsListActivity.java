@@ -34,6 +34,10 @@ import in.srain.cube.views.ptr.loadmore.LoadMoreListViewContainer;
 import okhttp3.Call;
 import okhttp3.Request;
 
+import static com.evlezo.lifewzj.app.AppConstants.MAIN_ID;
+import static com.evlezo.lifewzj.app.AppConstants.SUB_ID;
+import static com.evlezo.lifewzj.app.AppConstants.URL;
+
 /**
  * Goods for one category pair. Pages come in through pull-to-refresh and load-more, and tapping a
  * row opens that item's detail page in WebActivity.
@@ -68,9 +72,9 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
 
         // A missing or empty id falls back to "0", so the request never sends a null category
         // parameter.
-        mainId = getIntent().getStringExtra("main_id");
+        mainId = getIntent().getStringExtra(MAIN_ID);
         if (StringUtils.isEmpty(mainId)) mainId = "0";
-        subId = getIntent().getStringExtra("sub_id");
+        subId = getIntent().getStringExtra(SUB_ID);
         if (StringUtils.isEmpty(subId)) subId = "0";
 
         // The refresh header stays visible for at least 1000 ms, even when the response comes back
@@ -238,7 +242,7 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
     {
         // The detail URL is built from the goods id and the current user's open id.
         startActivity(new Intent(this, WebActivity.class).putExtra(
-                "url", AppConfig.buildDetailUrl(String.valueOf(adapter.getItem(position).getGoodId()), UserSession.getCurrentUser().getOpenId())));
+                URL, AppConfig.buildDetailUrl(String.valueOf(adapter.getItem(position).getGoodId()), UserSession.getCurrentUser().getOpenId())));
     }
 
     @Override

@@ -15,6 +15,8 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.util.List;
 
+import static com.evlezo.lifewzj.app.AppConstants.GOODS_ID;
+
 /**
  * Shows share material for one goods item, taken only from the intent. No network request is made.
  */
@@ -45,7 +47,7 @@ public class GoodsShareActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void initData()
     {
-        goodsId = getIntent().getStringExtra("goods_id");
+        goodsId = getIntent().getStringExtra(GOODS_ID);
         // A missing id becomes "0" and a missing title becomes "", so the adapter never gets null
         // strings.
         if (StringUtils.isEmpty(goodsId)) goodsId = "0";

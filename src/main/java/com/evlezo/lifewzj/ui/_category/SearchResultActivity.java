@@ -32,6 +32,8 @@ import in.srain.cube.views.ptr.loadmore.LoadMoreListViewContainer;
 import okhttp3.Call;
 import okhttp3.Request;
 
+import static com.evlezo.lifewzj.app.AppConstants.URL;
+
 /**
  * Same paging and refresh flow as the category goods list, keyed by the search keyword. No title
  * comes from the response.
@@ -226,7 +228,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id)
     {
         startActivity(new Intent(this, WebActivity.class).putExtra(
-                "url", AppConfig.buildDetailUrl(String.valueOf(adapter.getItem(position).getGoodId()), UserSession.getCurrentUser().getOpenId())));
+                URL, AppConfig.buildDetailUrl(String.valueOf(adapter.getItem(position).getGoodId()), UserSession.getCurrentUser().getOpenId())));
     }
 
     @Override

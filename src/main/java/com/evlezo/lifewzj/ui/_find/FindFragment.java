@@ -34,6 +34,8 @@ import in.srain.cube.views.ptr.PtrHandler;
 import okhttp3.Call;
 import okhttp3.Request;
 
+import static com.evlezo.lifewzj.app.AppConstants.FIND_DATA;
+
 /**
  * 发现列表
  */
@@ -118,7 +120,7 @@ public class FindFragment extends BaseFragment {
 				});
 
 		// 取出本地缓存的发现数据
-		String shops = PrefsUtils.getString(getActivity(), "find_data");
+		String shops = PrefsUtils.getString(getActivity(), FIND_DATA);
 		if (!StringUtils.isEmpty(shops)) {
 			FindInfo findInfo = JsonUtils.fromJson(shops,FindInfo.class);
 			adapter.setData(findInfo.getData());
@@ -162,7 +164,7 @@ public class FindFragment extends BaseFragment {
 						if(findInfo!=null && findInfo.isStatus()) {
 							if(!ListUtils.isEmpty(findInfo.getData())){
 								if(pageIndex==1){
-									PrefsUtils.putString(MainApplication.getAppContext(), "find_data", response);
+									PrefsUtils.putString(MainApplication.getAppContext(), FIND_DATA, response);
 									adapter.setData(findInfo.getData());
 								}else{
 									adapter.addData(findInfo.getData());

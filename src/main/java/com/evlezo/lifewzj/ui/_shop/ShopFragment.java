@@ -25,6 +25,8 @@ import com.evlezo.utils.StringUtils;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
+import static com.evlezo.lifewzj.app.AppConstants.URL;
+
 public class ShopFragment extends BaseFragment implements View.OnClickListener {
 	private TextView titleView;
 	private ImageView refreshButton;
@@ -78,7 +80,7 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener {
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				Logger.d("shouldOverrideUrlLoading---->"+url);
 				if(!url.replace("https://","").equals(shopUrl.replace("https://","")) && !url.replace("https://","").equals(categoryUrl.replace("https://",""))) {
-					startActivity(new Intent(getActivity(), WebActivity.class).putExtra("url", url));
+					startActivity(new Intent(getActivity(), WebActivity.class).putExtra(URL, url));
 				}else{
 					view.loadUrl(url);
 				}

@@ -35,6 +35,9 @@ import com.umeng.analytics.MobclickAgent;
 import okhttp3.Call;
 import okhttp3.Request;
 
+import static com.evlezo.lifewzj.app.AppConstants.TITLE;
+import static com.evlezo.lifewzj.app.AppConstants.URL;
+
 /**
  * Account page: shows the app version, cache size and profile, and handles clearing the cache, the
  * about-us page and signing out.
@@ -177,8 +180,8 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
                 break;
             case R.id.layout_user_aboutus:
                 startActivity(new Intent(getActivity(), WebActivity.class)
-                        .putExtra("url", getString(R.string.aboutus_url))
-                        .putExtra("title", getString(R.string.about_us)));
+                        .putExtra(URL, getString(R.string.aboutus_url))
+                        .putExtra(TITLE, getString(R.string.about_us)));
                 break;
             case R.id.text_user_sign_out:
                 // Sign-out asks for confirmation first; the server call runs only from the

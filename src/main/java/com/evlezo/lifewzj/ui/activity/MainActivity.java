@@ -35,6 +35,8 @@ import okhttp3.Request;
 
 import org.greenrobot.eventbus.EventBus;
 
+import static com.evlezo.lifewzj.app.AppConstants.FIND_DATA;
+
 /**
  * 主界面
  */
@@ -263,7 +265,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	 * 检查发现Tab上是否显示红点
 	 */
 	private void checkFindRedDot() {
-		String localFindData = PrefsUtils.getString(this, "find_data");
+		String localFindData = PrefsUtils.getString(this, FIND_DATA);
 		if (StringUtils.isEmpty(localFindData)) { // 如果本地没有发现数据，则显示红点提醒
 			findRedDot.setVisibility(View.VISIBLE);
 		} else { // 如果本地有发现数据，则从服务器上获取最新的发现数据进行比较
@@ -302,7 +304,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 				public void handleFindResult(String response, int id) {
 					final FindInfo findInfo = JsonUtils.fromJson(response, FindInfo.class);
 					if (findInfo != null && findInfo.isStatus() && !ListUtils.isEmpty(findInfo.getData())) {
-						String localFindData = PrefsUtils.getString(activity, "find_data");
+						String localFindData = PrefsUtils.getString(activity, FIND_DATA);
 						FindInfo localFindInfo = JsonUtils.fromJson(localFindData, FindInfo.class);
 						// The dot turns on when the stored first item has a blank foundId or
 						// differs from the server's first item. A match leaves the dot unchanged.

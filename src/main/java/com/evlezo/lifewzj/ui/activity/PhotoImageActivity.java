@@ -190,12 +190,12 @@ public class PhotoImageActivity extends AutoLayoutActivity implements View.OnCli
         @Override
         public void onTransformComplete(int status) {
             switch (status) {
-                case 1: // 进入动画完成
+                case SmoothImageView.STATE_TRANSFORM_IN: // 进入动画完成
                     imageGroup.setBackgroundColor(getResources().getColor(android.R.color.black));
                     labelLayout.setVisibility(View.VISIBLE);
                     saveButton.setVisibility(View.VISIBLE);
                     break;
-                case 2: // 退出动画完成
+                case SmoothImageView.STATE_TRANSFORM_OUT: // 退出动画完成
                     // The activity closes only once the exit transform completes, not at the
                     // moment of the tap.
                     finish();

@@ -14,6 +14,9 @@ import com.evlezo.lifewzj.js.QrImageBridge;
 import com.evlezo.utils.StringUtils;
 import com.umeng.analytics.MobclickAgent;
 
+import static com.evlezo.lifewzj.app.AppConstants.TITLE;
+import static com.evlezo.lifewzj.app.AppConstants.URL;
+
 /**
  * 网页页面：显示 extra "url" 的网页，标题取 extra "title"，没有时取网页自己的标题
  */
@@ -66,11 +69,11 @@ public class WebActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void initData()
     {
-        title = getIntent().getStringExtra("title");
+        title = getIntent().getStringExtra(TITLE);
         if (!StringUtils.isEmpty(title))
             titleView.setText(title);
 
-        webView.loadUrl(StringUtils.valueOf(getIntent().getStringExtra("url")));
+        webView.loadUrl(StringUtils.valueOf(getIntent().getStringExtra(URL)));
     }
 
     @Override
