@@ -87,9 +87,9 @@ public class MainApplication extends Application {
      * Registers with Umeng push; the device token arrives asynchronously in onSuccess.
      */
     private void initPush() {
-        PushAgent mPushAgent = PushAgent.getInstance(this);
-        mPushAgent.setDebugMode(false);
-        mPushAgent.register(new IUmengRegisterCallback() {
+        PushAgent pushAgent = PushAgent.getInstance(this);
+        pushAgent.setDebugMode(false);
+        pushAgent.register(new IUmengRegisterCallback() {
 
             @Override
             public void onSuccess(String deviceToken) {

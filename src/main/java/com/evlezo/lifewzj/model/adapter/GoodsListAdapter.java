@@ -24,6 +24,7 @@ import com.evlezo.utils.ListUtils;
 import com.evlezo.utils.StringUtils;
 import com.evlezo.utils.ToastUtils;
 import com.umeng.analytics.MobclickAgent;
+import com.zhy.autolayout.utils.AutoUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -214,7 +215,7 @@ public class GoodsListAdapter extends BaseAdapter
 			}
 		});
 
-		com.zhy.autolayout.utils.AutoUtils.autoSize(view);
+		AutoUtils.autoSize(view);
 		return view;
 	}
 

@@ -31,6 +31,7 @@ import com.evlezo.utils.ToastUtils;
 import com.evlezo.lifewzj.widget.ninegrid.NineGridAdapter;
 import com.evlezo.lifewzj.widget.ninegrid.NineGridImageView;
 import com.umeng.analytics.MobclickAgent;
+import com.zhy.autolayout.utils.AutoUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -182,7 +183,7 @@ public class GoodsShareAdapter extends RecyclerView.Adapter<GoodsShareAdapter.Go
 		public GoodsShareViewHolder(View itemView)
 		{
 			super(itemView);
-			com.zhy.autolayout.utils.AutoUtils.autoSize(itemView);
+			AutoUtils.autoSize(itemView);
 
 			this.titleView = (TextView) itemView.findViewById(R.id.text_item_goodsshare_title);
 			this.contentView = (TextView) itemView.findViewById(R.id.text_item_goodsshare_content);

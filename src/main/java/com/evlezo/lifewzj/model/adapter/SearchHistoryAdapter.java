@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.evlezo.lifewzj.R;
 import com.evlezo.lifewzj.db.SearchHistoryDao;
 import com.evlezo.lifewzj.model.bean.SearchHistoryInfo;
+import com.zhy.autolayout.utils.AutoUtils;
 
 /**
  * 搜索过的历史记录适配器
@@ -39,7 +40,7 @@ public class SearchHistoryAdapter extends CursorAdapter
 		view.setTag(viewHolder);
 
 		// Applied once at creation. bindView only changes the text.
-		com.zhy.autolayout.utils.AutoUtils.autoSize(view);
+		AutoUtils.autoSize(view);
 
 		return view;
 	}

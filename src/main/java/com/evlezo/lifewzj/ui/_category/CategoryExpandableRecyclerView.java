@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 
 import com.evlezo.lifewzj.R;
 import com.evlezo.lifewzj.widget.expandable.ExpandableRecyclerView;
+import com.zhy.autolayout.utils.AutoUtils;
 
 public class CategoryExpandableRecyclerView extends ExpandableRecyclerView {
     public CategoryExpandableRecyclerView(Context context, AttributeSet attrs) {
@@ -29,7 +30,7 @@ public class CategoryExpandableRecyclerView extends ExpandableRecyclerView {
         // With true, inflate would return parent and the cast would fail.
         itemView = (CategoryItemView) LayoutInflater.from(context).inflate(R.layout.item_category_layout,
                 parent, false);
-        com.zhy.autolayout.utils.AutoUtils.autoSize(itemView);
+        AutoUtils.autoSize(itemView);
         return itemView;
     }
 }

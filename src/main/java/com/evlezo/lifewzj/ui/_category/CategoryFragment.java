@@ -44,8 +44,7 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
     protected void initData() {
         // The current user's token is posted. getCurrentUser() must return a user by the time
         // initData runs, or getToken throws.
-        final String url = AppConfig.CATEGORY_URL;
-        OkHttpUtils.post().url(url)
+        OkHttpUtils.post().url(AppConfig.CATEGORY_URL)
                 .addParams("token", UserSession.getCurrentUser().getToken())
                 .build().execute(new StringCallback() {
             @Override

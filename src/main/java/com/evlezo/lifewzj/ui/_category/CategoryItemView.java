@@ -18,6 +18,7 @@ import com.evlezo.utils.NestedGridView;
 import com.evlezo.utils.StringUtils;
 import com.evlezo.lifewzj.widget.expandable.ExpandableItem;
 import com.zhy.autolayout.AutoFrameLayout;
+import com.zhy.autolayout.utils.AutoUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -195,7 +196,7 @@ public class CategoryItemView extends AutoFrameLayout implements ExpandableItem<
                 }
             });
 
-            com.zhy.autolayout.utils.AutoUtils.autoSize(convertView);
+            AutoUtils.autoSize(convertView);
             return convertView;
 
         }

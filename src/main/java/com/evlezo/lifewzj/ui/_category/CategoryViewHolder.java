@@ -1,6 +1,7 @@
 package com.evlezo.lifewzj.ui._category;
 
 import com.evlezo.lifewzj.widget.expandable.ExpandableViewHolder;
+import com.zhy.autolayout.utils.AutoUtils;
 
 /**
  * Holder that uses a CategoryItemView for both of its view type slots.
@@ -11,6 +12,6 @@ public class CategoryViewHolder extends ExpandableViewHolder<CategoryItemView, C
     public CategoryViewHolder(CategoryItemView itemView)
     {
         super(itemView);
-        com.zhy.autolayout.utils.AutoUtils.autoSize(itemView);
+        AutoUtils.autoSize(itemView);
     }
 }

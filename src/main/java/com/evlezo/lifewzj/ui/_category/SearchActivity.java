@@ -93,11 +93,11 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         // The list position is used as the cursor row, so the list order must match the cursor
         // order one to one.
         resultCursor.moveToPosition(position);
-        final String msg = resultCursor.getString(resultCursor
+        final String history = resultCursor.getString(resultCursor
                 .getColumnIndexOrThrow(SearchHistoryDao.Properties.History.columnName));
-        searchInput.setText(msg);
+        searchInput.setText(history);
         // Searching a tapped entry again moves it to the top of the history.
-        saveHistory(msg);
+        saveHistory(history);
     }
 
     @Override

@@ -30,6 +30,8 @@ import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
+import in.srain.cube.views.ptr.loadmore.LoadMoreContainer;
+import in.srain.cube.views.ptr.loadmore.LoadMoreHandler;
 
 import okhttp3.Call;
 import okhttp3.Request;
@@ -112,17 +114,17 @@ public class FindFragment extends BaseFragment {
 		// load
 		loadMoreContainer.enableDefaultFooter();
 		loadMoreContainer
-				.setLoadMoreHandler(new in.srain.cube.views.ptr.loadmore.LoadMoreHandler() {
+				.setLoadMoreHandler(new LoadMoreHandler() {
 					@Override
-					public void onLoadMore(in.srain.cube.views.ptr.loadmore.LoadMoreContainer container) {
+					public void onLoadMore(LoadMoreContainer container) {
 						loadFindData(pageIndex);
 					}
 				});
 
 		// 取出本地缓存的发现数据
-		String shops = PrefsUtils.getString(getActivity(), FIND_DATA);
-		if (!StringUtils.isEmpty(shops)) {
-			FindInfo findInfo = JsonUtils.fromJson(shops,FindInfo.class);
+		String localFindData = PrefsUtils.getString(getActivity(), FIND_DATA);
+		if (!StringUtils.isEmpty(localFindData)) {
+			FindInfo findInfo = JsonUtils.fromJson(localFindData,FindInfo.class);
 			adapter.setData(findInfo.getData());
 		}
 	}

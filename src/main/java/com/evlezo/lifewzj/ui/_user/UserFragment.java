@@ -6,12 +6,14 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
 import android.support.v4.graphics.drawable.RoundedBitmapDrawableFactory;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.network.okhttp.OkHttpUtils;
 import com.network.okhttp.callback.StringCallback;
 import com.evlezo.lifewzj.R;
@@ -137,7 +139,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
                         .centerCrop()
                         .placeholder(R.mipmap.image_loading_process_square)
                         .error(R.mipmap.image_loading_process_square)
-                        .into(new com.bumptech.glide.request.target.BitmapImageViewTarget(headImage) {
+                        .into(new BitmapImageViewTarget(headImage) {
                             @Override
                             protected void setResource(Bitmap resource) {
                                 // The loaded bitmap is wrapped in a drawable before it is set on
@@ -186,7 +188,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
             case R.id.text_user_sign_out:
                 // Sign-out asks for confirmation first; the server call runs only from the
                 // positive button.
-                new android.support.v7.app.AlertDialog.Builder(getActivity())
+                new AlertDialog.Builder(getActivity())
                         .setMessage(getString(R.string.sign_out_tips))
                         .setPositiveButton(getString(R.string.sign_out), new DialogInterface.OnClickListener() {
                             @Override
